@@ -1,0 +1,17 @@
+package app.activity;
+
+/**
+ * Closes the progress dialog, then reloads the document list.
+ */
+public class DocRefreshTaskC implements Runnable {
+    public final DocActivity owner;
+
+    public DocRefreshTaskC(DocActivity owner) {
+        this.owner = owner;
+    }
+
+    public void run() {
+        owner.dismissDialog();
+        owner.getData();
+    }
+}
