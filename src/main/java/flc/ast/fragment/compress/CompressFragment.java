@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import flc.ast.activity.CompressSetActivity;
+import app.activity.CompressSetActivity;
 import flc.ast.adapter.CompressAdapter;
 import flc.ast.adapter.DecompressRecordAdapter;
 import flc.ast.databinding.FragmentCompressBinding;

@@ -1,4 +1,4 @@
-package flc.ast.activity;
+package app.activity;
 
 import android.content.ContentValues;
 import android.content.Intent;

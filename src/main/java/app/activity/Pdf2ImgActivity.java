@@ -1,4 +1,4 @@
-package flc.ast.activity;
+package app.activity;
 
 import android.text.TextUtils;
 import android.view.View;
