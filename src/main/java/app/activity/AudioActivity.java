@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -31,13 +32,12 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import opener.FileOpener;
+import flc.ast.util.FileOpener;
 import stark.common.basic.media.MediaLoader;
 import stark.common.basic.media.bean.AudioBean;
 import stark.common.basic.utils.FastClickUtil;
 import stark.common.basic.utils.IntentUtil;
 import stark.common.basic.utils.RxUtil;
-import utils.FileUtils;
 
 /**
  * Lists device audio. In normal mode a tap opens the file and the edit icon opens a per-item
@@ -85,7 +85,7 @@ public class AudioActivity extends BaseAc<ActivityAudioBinding> {
         }
         // Child clicks on ivEdit also land here and are told apart by view id. In edit mode they
         // toggle selection just like a row tap.
-        if (mAudioAdapter.isEditMode) {
+        if (mAudioAdapter.editMode) {
             if (mAudioAdapter.getItem(position).isSelected()) {
                 mAudioAdapter.getItem(position).setSelected(false);
                 // Removes every stored copy of this path, not only the first one.
@@ -205,7 +205,7 @@ public class AudioActivity extends BaseAc<ActivityAudioBinding> {
             @Override
             public void accept(String s) {
                 // Completion work runs 1000 ms after the background deletes report back.
-                new Handler().postDelayed(new DeleteSelFinishTask(this), 1000);
+                new Handler().postDelayed(new AudioEditRefreshTask(AudioActivity.this), 1000);
             }
         });
     }
@@ -224,7 +224,7 @@ public class AudioActivity extends BaseAc<ActivityAudioBinding> {
 
             @Override
             public void accept(String s) {
-                new Handler().postDelayed(new DeleteFinishTask(this), 1000);
+                new Handler().postDelayed(new AudioRefreshTaskC(AudioActivity.this), 1000);
             }
         });
     }
@@ -252,14 +252,14 @@ public class AudioActivity extends BaseAc<ActivityAudioBinding> {
                 // The suffix keeps the dot, so renaming "a.mp3" to "b" gives "b.mp3".
                 String suffix = mAudioAdapter.getItem(position).getPath().substring(mAudioAdapter.getItem(position).getPath().lastIndexOf("."));
                 FileUtils.rename(mAudioAdapter.getItem(position).getPath(), name + suffix);
-                emitter.onNext(FileUtils.getFilePath(mAudioAdapter.getItem(position).getPath() + name + suffix));
+                emitter.onNext(FileUtils.getDirName(mAudioAdapter.getItem(position).getPath() + name + suffix));
             }
 
             @Override
             public void accept(String path) {
                 refreshData(path);
                 // Completion work runs 2000 ms after the rename result is delivered.
-                new Handler().postDelayed(new RenameFinishTask(this), 2000);
+                new Handler().postDelayed(new AudioRefreshTaskE(AudioActivity.this), 2000);
             }
         });
     }
@@ -275,21 +275,22 @@ public class AudioActivity extends BaseAc<ActivityAudioBinding> {
     }
 
     private void clickEditMode() {
-        mDataBinding.llNormalMenu.setVisibility(View.GONE);
-        mDataBinding.llEditMenu.setVisibility(View.VISIBLE);
-        mDataBinding.llBottom.setVisibility(View.VISIBLE);
-        mAudioAdapter.isEditMode = true;
+        mDataBinding.rlTop.setVisibility(View.GONE);
+        mDataBinding.rlModify.setVisibility(View.VISIBLE);
+        mDataBinding.rlBottom.setVisibility(View.VISIBLE);
+        mAudioAdapter.editMode = true;
         mAudioAdapter.notifyDataSetChanged();
     }
 
     /**
-     * Leaves edit mode, restores the normal menu and clears every item's selected flag.
+     * Leaves edit mode, restores the normal menu and clears the selection.
      */
     final void cancelEditState() {
-        mDataBinding.llBottom.setVisibility(View.GONE);
-        mDataBinding.llNormalMenu.setVisibility(View.VISIBLE);
-        mDataBinding.llEditMenu.setVisibility(View.GONE);
-        mAudioAdapter.isEditMode = false;
+        mDataBinding.rlBottom.setVisibility(View.GONE);
+        mDataBinding.rlTop.setVisibility(View.VISIBLE);
+        mDataBinding.rlModify.setVisibility(View.GONE);
+        mAudioAdapter.editMode = false;
+        mListBean.clear();
         for (AudioBean audioBean : mAudioAdapter.getData()) {
             if (audioBean.isSelected()) {
                 audioBean.setSelected(false);
@@ -329,7 +330,7 @@ public class AudioActivity extends BaseAc<ActivityAudioBinding> {
 
     private void showAllEditDialog(int position) {
         AllEditDialog allEditDialog = new AllEditDialog(mContext);
-        allEditDialog.setListener(new AllEditDialog.AllEditListener() {
+        allEditDialog.setListener(new AllEditDialog.OnAllEditListener() {
             @Override
             public void onRename() {
                 showAllRenameDialog(position);
@@ -366,7 +367,7 @@ public class AudioActivity extends BaseAc<ActivityAudioBinding> {
         RenameDialog renameDialog = new RenameDialog(mContext);
         renameDialog.setListener(new RenameDialog.RenameListener() {
             @Override
-            public void onConfirm(String string) {
+            public void onRename(String string) {
                 renameAudio(string, position);
             }
         });

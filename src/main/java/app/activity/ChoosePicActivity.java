@@ -1,7 +1,6 @@
 package app.activity;
 
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -9,9 +8,11 @@ import androidx.annotation.NonNull;
 import androidx.core.app.ActivityOptionsCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 
+import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.king.image.imageviewer.ImageViewerActivity;
+import com.valtaza.picselect.utils.MediaLoader2;
 
 import flc.ast.BaseAc;
 import flc.ast.adapter.PhotoAlbumAdapter;
@@ -19,14 +20,11 @@ import flc.ast.databinding.ActivityChoosePicBinding;
 
 import glxx.lwglq.okdfs.R;
 
-import imageloader.ViewerImageLoader;
-
 import io.reactivex.rxjava3.core.ObservableEmitter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import loader.PhotoLoader;
 import stark.common.basic.utils.FastClickUtil;
 import stark.common.basic.utils.RxUtil;
 
@@ -87,7 +85,7 @@ public class ChoosePicActivity extends BaseAc<ActivityChoosePicBinding> {
             ?> adapter, @NonNull View view, int position) {
         // The viewer is configured through a shared singleton before the activity starts, so its
         // fields are reset on every preview.
-        com.king.image.imageviewer.b_2 imageViewer = com.king.image.imageviewer.b_2.INSTANCE;
+        com.king.image.imageviewer.c imageViewer = com.king.image.imageviewer.c.INSTANCE;
         if (view.getId() == R.id.ivBig) {
             String path = mAlbumAdapter.getItem(position).getPath();
             imageViewer.a = null;
@@ -97,7 +95,7 @@ public class ChoosePicActivity extends BaseAc<ActivityChoosePicBinding> {
             ArrayList list = new ArrayList<>();
             list.add(path);
             imageViewer.a = list;
-            imageViewer.b = new ViewerImageLoader();
+            imageViewer.b = new com.king.image.imageviewer.loader.a();
             startActivity(new Intent(this, ImageViewerActivity.class),
                     ActivityOptionsCompat.makeCustomAnimation(this, R.anim.iv_anim_in, R.anim.iv_anim_out).toBundle());
         } else {
@@ -123,14 +121,14 @@ public class ChoosePicActivity extends BaseAc<ActivityChoosePicBinding> {
             switch (sEnterType) {
                 case 1:
                     //shoot result
-                    ShootResultActivity.sBitmap = com.blankj.utilcode.util.o_2.k(mChoosePath) ? null : BitmapFactory.decodeFile(mChoosePath);
+                    ShootResultActivity.sBitmap = ImageUtils.getBitmap(mChoosePath);
                     ShootResultActivity.sHasEditType = false;
                     startActivity(ShootResultActivity.class);
                     break;
                 case 2:
                     //shoot translate
                     ShootTranslateActivity.mPrevContent = null;
-                    ShootTranslateActivity.sBitmap = com.blankj.utilcode.util.o_2.k(mChoosePath) ? null : BitmapFactory.decodeFile(mChoosePath);
+                    ShootTranslateActivity.sBitmap = ImageUtils.getBitmap(mChoosePath);
                     startActivity(ShootTranslateActivity.class);
                     break;
             }
@@ -145,7 +143,7 @@ public class ChoosePicActivity extends BaseAc<ActivityChoosePicBinding> {
 
             @Override
             public void doBackground(ObservableEmitter<List> emitter) {
-                emitter.onNext(PhotoLoader.loadPhotos(mContext, 1));
+                emitter.onNext(MediaLoader2.loadMedia(mContext, 1));
             }
 
             @Override

@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -20,6 +21,7 @@ import flc.ast.databinding.ActivityCompressBinding;
 import flc.ast.dialog.AllEditDialog;
 import flc.ast.dialog.DeleteDialog;
 import flc.ast.dialog.RenameDialog;
+import flc.ast.util.FileOpener;
 
 import glxx.lwglq.okdfs.R;
 
@@ -36,8 +38,6 @@ import stark.common.basic.media.MediaLoader;
 import stark.common.basic.utils.FastClickUtil;
 import stark.common.basic.utils.IntentUtil;
 import stark.common.basic.utils.RxUtil;
-
-import utils.FileUtils;
 
 /**
  * Lists zip and rar documents found by MediaLoader. In edit mode, taps toggle selection for bulk
@@ -117,7 +117,7 @@ public class CompressActivity extends BaseAc<ActivityCompressBinding> {
             if (view.getId() == R.id.ivEdit) {
                 showAllEditDialog(position);
             } else {
-                opener.FileOpener.getInstance().openFile(mContext, FileUtils.getFile(mCompressAdapter.getItem(position).getPath()));
+                FileOpener.getInstance().openFile(mContext, FileUtils.getFileByPath(mCompressAdapter.getItem(position).getPath()));
             }
         }
     }
@@ -151,7 +151,7 @@ public class CompressActivity extends BaseAc<ActivityCompressBinding> {
         allEditDialog.show();
         // The label changes after show() and only for a .zip extension. Locale.ROOT keeps "ZIP"
         // matching regardless of device locale; rar files keep the dialog's default label.
-        if (FileUtils.getExtension(mCompressAdapter.getItem(position).getPath()).toLowerCase(Locale.ROOT).equals("zip")) {
+        if (FileUtils.getFileExtension(mCompressAdapter.getItem(position).getPath()).toLowerCase(Locale.ROOT).equals("zip")) {
             allEditDialog.getTvCompress().setText(getString(R.string.decompress_text));
         }
     }
@@ -171,7 +171,7 @@ public class CompressActivity extends BaseAc<ActivityCompressBinding> {
         DeleteDialog deleteDialog = new DeleteDialog(mContext);
         deleteDialog.setListener(new DeleteDialog.DeleteListener() {
             @Override
-            public void onDelete() {
+            public void onConfirm() {
                 deleteAudio(position);
             }
         });
@@ -230,13 +230,14 @@ public class CompressActivity extends BaseAc<ActivityCompressBinding> {
     }
 
     /**
-     * Leaves edit mode and clears the items' selected flags; mListBean is not touched here.
+     * Leaves edit mode and clears the selection.
      */
     final void cancelEditState() {
         ((ActivityCompressBinding) mDataBinding).b.setVisibility(View.GONE);
         ((ActivityCompressBinding) mDataBinding).d.setVisibility(View.VISIBLE);
         ((ActivityCompressBinding) mDataBinding).c.setVisibility(View.GONE);
         mCompressAdapter.editMode = false;
+        mListBean.clear();
         for (MediaInfo data : mCompressAdapter.getData()) {
             if (data.isSelected()) {
                 data.setSelected(false);
@@ -295,8 +296,8 @@ public class CompressActivity extends BaseAc<ActivityCompressBinding> {
                 // becomes rename + ".zip".
                 String extension = mCompressAdapter.getItem(position).getPath().
                         substring(mCompressAdapter.getItem(position).getPath().lastIndexOf("."));
-                FileUtils.renameFile(mCompressAdapter.getItem(position).getPath(), rename + extension);
-                emitter.onNext(FileUtils.getRenamedPath(mCompressAdapter.getItem(position).getPath() + rename + extension));
+                FileUtils.rename(mCompressAdapter.getItem(position).getPath(), rename + extension);
+                emitter.onNext(FileUtils.getDirName(mCompressAdapter.getItem(position).getPath() + rename + extension));
             }
 
             @Override

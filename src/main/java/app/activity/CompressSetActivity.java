@@ -3,12 +3,13 @@ package app.activity;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.ZipUtils;
 
 import flc.ast.BaseAc;
 import flc.ast.databinding.ActivityCompressSetBinding;
-
-import app.core.CharUtil;
+import flc.ast.util.StoragePaths;
 
 import glxx.lwglq.okdfs.R;
 
@@ -24,9 +25,6 @@ import stark.common.basic.utils.FastClickUtil;
 import stark.common.basic.utils.FileUtil;
 import stark.common.basic.utils.RxUtil;
 
-import utils.FileUtils;
-import utils.StoragePaths;
-
 /**
  * Zips either one path (sCompressFilePath) or a list (sCompressFileList). The caller sets these
  * statics before starting this screen. The output is a generated .zip under CompressFolder.
@@ -39,19 +37,19 @@ public class CompressSetActivity extends BaseAc<ActivityCompressSetBinding> {
 
     @Override
     public void initView() {
-        getStartEvent1(((ActivityCompressSetBinding) mDataBinding).b);
-        getStartEvent1(((ActivityCompressSetBinding) mDataBinding).c);
-        ((ActivityCompressSetBinding) mDataBinding).a.setOnClickListener(this);
-        ((ActivityCompressSetBinding) mDataBinding).d.setOnClickListener(this);
+        getStartEvent1(((ActivityCompressSetBinding) mDataBinding).rlEvent1);
+        getStartEvent1(((ActivityCompressSetBinding) mDataBinding).rlEvent5);
+        ((ActivityCompressSetBinding) mDataBinding).ivBack.setOnClickListener(this);
+        ((ActivityCompressSetBinding) mDataBinding).tvCompress.setOnClickListener(this);
     }
 
     @Override
     public void initData() {
         // A new target path is generated each time this screen loads.
         zipDir = FileUtil.generateFilePath("/CompressFolder", ".zip");
-        ((ActivityCompressSetBinding) mDataBinding).e.setText(FileUtils.getDisplayName(zipDir));
-        ((ActivityCompressSetBinding) mDataBinding).f.setText(StoragePaths.getRootDir() + "/CompressFolder");
-        ((ActivityCompressSetBinding) mDataBinding).f.setSelected(true);
+        ((ActivityCompressSetBinding) mDataBinding).tvFileName.setText(FileUtils.getFileName(zipDir));
+        ((ActivityCompressSetBinding) mDataBinding).tvPath.setText(StoragePaths.getRootPath() + "/CompressFolder");
+        ((ActivityCompressSetBinding) mDataBinding).tvPath.setSelected(true);
     }
 
     @Override
@@ -93,15 +91,15 @@ public class CompressSetActivity extends BaseAc<ActivityCompressSetBinding> {
             public void doBackground(ObservableEmitter<Boolean> emitter) {
                 boolean b = false;
                 try {
-                    File srcFile = FileUtils.getFile(sCompressFilePath);
-                    File destFile = FileUtils.getFile(zipDir);
+                    File srcFile = FileUtils.getFileByPath(sCompressFilePath);
+                    File destFile = FileUtils.getFileByPath(zipDir);
                     if (srcFile != null && destFile != null) {
                         // Write the single source file or folder into a new zip archive
                         ZipOutputStream zipOutputStream = null;
                         boolean zipped;
                         try {
                             zipOutputStream = new ZipOutputStream(new FileOutputStream(destFile));
-                            zipped = CharUtil.zipFile(srcFile, "", zipOutputStream, null);
+                            zipped = ZipUtils.zipFile(srcFile, "", zipOutputStream, null);
                         } finally {
                             if (zipOutputStream != null) {
                                 zipOutputStream.close();
@@ -139,7 +137,7 @@ public class CompressSetActivity extends BaseAc<ActivityCompressSetBinding> {
             public void doBackground(ObservableEmitter<Boolean> emitter) {
                 boolean b = false;
                 try {
-                    b = CharUtil.zipFiles(sCompressFileList, zipDir);
+                    b = ZipUtils.zipFiles(sCompressFileList, zipDir);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

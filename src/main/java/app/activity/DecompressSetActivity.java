@@ -2,13 +2,13 @@ package app.activity;
 
 import android.view.View;
 
+import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.ZipUtils;
-import com.blankj.utilcode.util.c0;
-import com.blankj.utilcode.util.r;
 
 import flc.ast.BaseAc;
 import flc.ast.databinding.ActivityDecompressSetBinding;
+import flc.ast.util.StoragePaths;
 
 import glxx.lwglq.okdfs.R;
 
@@ -30,7 +30,7 @@ public class DecompressSetActivity extends BaseAc<ActivityDecompressSetBinding> 
     public static String sCompressPath;//待解压的压缩文件路径
     /**
      * The flag reads opposite to its name. When true (selector unselected) the archive is kept;
-     * when false (selector selected) the archive is removed before extraction starts.
+     * when false (selector selected) the archive is removed once it has been extracted.
      */
     private boolean mHasDelete = true;
 
@@ -43,7 +43,7 @@ public class DecompressSetActivity extends BaseAc<ActivityDecompressSetBinding> 
 
             @Override
             public void doBackground(ObservableEmitter<Boolean> emitter) {
-                String path = c0.c() + "/DecompressFolder";//解压文件存放路径
+                String path = StoragePaths.getRootPath() + "/DecompressFolder";//解压文件存放路径
 
                 try {
                     //解压
@@ -54,6 +54,10 @@ public class DecompressSetActivity extends BaseAc<ActivityDecompressSetBinding> 
                     if (files == null || files.size() == 0) {
                         emitter.onNext(false);
                     } else {
+                        // 选择了解压删除，解压成功后删除原文件
+                        if (!mHasDelete) {
+                            FileUtils.delete(sCompressPath);
+                        }
                         emitter.onNext(true);
                     }
                 } catch (IOException e) {
@@ -85,8 +89,8 @@ public class DecompressSetActivity extends BaseAc<ActivityDecompressSetBinding> 
 
     @Override
     public void initView() {
-        getStartEvent1(mDataBinding.event1Container);
-        getStartEvent5(mDataBinding.event5Container);
+        getStartEvent1(mDataBinding.rlEvent1);
+        getStartEvent5(mDataBinding.rlEvent5);
         mDataBinding.ivBack.setOnClickListener(this);
         mDataBinding.tvCompress.setOnClickListener(this);
         mDataBinding.ivSelector.setOnClickListener(this);
@@ -95,12 +99,12 @@ public class DecompressSetActivity extends BaseAc<ActivityDecompressSetBinding> 
     @Override
     public void initData() {
         //压缩文件的名称
-        mDataBinding.tvFileName.setText(r.o(sCompressPath));
+        mDataBinding.tvFileName.setText(FileUtils.getFileName(sCompressPath));
         // This must stay the same path as the target in unZipDecompress, so the shown location is
         // where the files actually land.
-        String path = c0.c() + "/DecompressFolder";//解压文件存放路径
-        mDataBinding.tvSavePath.setText(path);
-        mDataBinding.tvSavePath.setSelected(true);
+        String path = StoragePaths.getRootPath() + "/DecompressFolder";//解压文件存放路径
+        mDataBinding.tvPath.setText(path);
+        mDataBinding.tvPath.setSelected(true);
     }
 
     @Override
@@ -130,10 +134,6 @@ public class DecompressSetActivity extends BaseAc<ActivityDecompressSetBinding> 
     public void onClickCallback(View v) {
         switch (v.getId()) {
             case R.id.tvCompress:
-                // 选择了解压删除，就删除原文件
-                if (!mHasDelete) {
-                    r.f(sCompressPath);
-                }
                 unZipDecompress();
                 break;
             default:

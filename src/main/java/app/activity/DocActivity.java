@@ -12,9 +12,9 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.r;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import flc.ast.BaseAc;
@@ -81,9 +81,9 @@ public class DocActivity extends BaseAc<ActivityDocBinding> {
         // Every kind carries two suffix keywords; pdf and txt have only one, so it is given twice.
         list.add(new FileKind("pdf", ".pdf", ".pdf", false));
         list.add(new FileKind("txt", ".txt", ".txt", false));
-        mDataBinding.rvKind.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
+        mDataBinding.rvWordKindList.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
         kindAdapter = new WordKindAdapter();
-        mDataBinding.rvKind.setAdapter(kindAdapter);
+        mDataBinding.rvWordKindList.setAdapter(kindAdapter);
         kindAdapter.setOnItemClickListener(this);
         kindAdapter.setList(list);
         getData();
@@ -91,10 +91,10 @@ public class DocActivity extends BaseAc<ActivityDocBinding> {
 
     @Override
     public void initView() {
-        getStartEvent5(mDataBinding.event5Container);
-        mDataBinding.rvFile.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
+        getStartEvent5(mDataBinding.rlEvent5);
+        mDataBinding.rvWordList.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
         fileAdapter = new MyFileAdapter();
-        mDataBinding.rvFile.setAdapter(fileAdapter);
+        mDataBinding.rvWordList.setAdapter(fileAdapter);
         mDataBinding.ivBack.setOnClickListener(this);
         fileAdapter.addChildClickViewIds(R.id.ivEdit);
         fileAdapter.setOnItemClickListener(this);
@@ -222,9 +222,9 @@ public class DocActivity extends BaseAc<ActivityDocBinding> {
      * 点击Edit模式
      */
     private void clickEditMode() {
-        mDataBinding.llNormalTop.setVisibility(View.GONE);
-        mDataBinding.llEditTop.setVisibility(View.VISIBLE);
-        mDataBinding.llEditBottom.setVisibility(View.VISIBLE);
+        mDataBinding.rlTop.setVisibility(View.GONE);
+        mDataBinding.rlModify.setVisibility(View.VISIBLE);
+        mDataBinding.rlBottom.setVisibility(View.VISIBLE);
         fileAdapter.editMode = true;
         fileAdapter.notifyDataSetChanged();
     }
@@ -233,12 +233,11 @@ public class DocActivity extends BaseAc<ActivityDocBinding> {
      * 取消edit模式
      */
     final void cancelEditState() {
-        mDataBinding.llEditBottom.setVisibility(View.GONE);
-        mDataBinding.llNormalTop.setVisibility(View.VISIBLE);
-        mDataBinding.llEditTop.setVisibility(View.GONE);
+        mDataBinding.rlBottom.setVisibility(View.GONE);
+        mDataBinding.rlTop.setVisibility(View.VISIBLE);
+        mDataBinding.rlModify.setVisibility(View.GONE);
         fileAdapter.editMode = false;
-        // Only the per-item flags are reset here. mListBean is left unchanged; deleteSelDoc clears
-        // it itself.
+        mListBean.clear();
         for (FileBean doc : fileAdapter.getData()) {
             if (doc.selected) {
                 doc.selected = false;
@@ -279,17 +278,17 @@ public class DocActivity extends BaseAc<ActivityDocBinding> {
                         // example, "Report.DOCX" contains ".DOC", so it matches ".doc" as well as
                         // ".docx".
                         if (mediaInfo.getName().toUpperCase(Locale.ROOT).contains(searchKind1.toUpperCase(Locale.ROOT)) || mediaInfo.getName().toUpperCase(Locale.ROOT).contains(searchKind2.toUpperCase(Locale.ROOT))) {
-                            listShow.add(new FileBean(mediaInfo.getName(), mediaInfo.getPath(), mediaInfo.getUri(), ConvertUtils.byte2FitMemorySize(mediaInfo.getSize(), 3), TimeUtils.millis2String(r.m(mediaInfo.getPath()), "yyyy/MM/dd"), false));
+                            listShow.add(new FileBean(mediaInfo.getName(), mediaInfo.getPath(), mediaInfo.getUri(), ConvertUtils.byte2FitMemorySize(mediaInfo.getSize(), 3), TimeUtils.millis2String(FileUtils.getFileLastModified(mediaInfo.getPath()), "yyyy/MM/dd"), false));
                         }
                     }
 
                 }
                 if (listShow == null || listShow.size() == 0) {
-                    mDataBinding.rvFile.setVisibility(View.GONE);
+                    mDataBinding.rvWordList.setVisibility(View.GONE);
                     mDataBinding.tvNoData.setVisibility(View.VISIBLE);
                 } else {
                     fileAdapter.setList(listShow);
-                    mDataBinding.rvFile.setVisibility(View.VISIBLE);
+                    mDataBinding.rvWordList.setVisibility(View.VISIBLE);
                     mDataBinding.tvNoData.setVisibility(View.GONE);
                 }
                 dismissDialog(500);
@@ -329,7 +328,7 @@ public class DocActivity extends BaseAc<ActivityDocBinding> {
                     showAllEditDialog(position);
                 } else {
                     //打开本地文件
-                    FileOpener.getInstance().openFile(mContext, r.j(fileAdapter.getItem(position).path));
+                    FileOpener.getInstance().openFile(mContext, FileUtils.getFileByPath(fileAdapter.getItem(position).path));
                 }
             }
         } else if (adapter == kindAdapter) {
@@ -412,8 +411,8 @@ public class DocActivity extends BaseAc<ActivityDocBinding> {
                 // The suffix keeps the dot from the last ".". For example, "/x/report.docx"
                 // renamed to "plan" becomes "plan.docx".
                 String suffix = fileAdapter.getItem(position).path.substring(fileAdapter.getItem(position).path.lastIndexOf("."));
-                r.x(fileAdapter.getItem(position).path, docName + suffix);
-                String path = r.i(fileAdapter.getItem(position).path + docName + suffix);
+                FileUtils.rename(fileAdapter.getItem(position).path, docName + suffix);
+                String path = FileUtils.getDirName(fileAdapter.getItem(position).path + docName + suffix);
                 emitter.onNext(path);
             }
 
@@ -463,7 +462,7 @@ public class DocActivity extends BaseAc<ActivityDocBinding> {
      */
     private void showAllEditDialog(int position) {
         AllEditDialog allEditDialog = new AllEditDialog(mContext);
-        allEditDialog.setListener(new AllEditDialog.AllEditListener() {
+        allEditDialog.setListener(new AllEditDialog.OnAllEditListener() {
             @Override
             public void onRename() {
                 showAllRenameDialog(position);

@@ -7,7 +7,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.valtaza.pdf.lib.model.PdfUtil;
 import com.valtaza.picselect.entity.SelectMediaEntity;
+import com.valtaza.picselect.utils.MediaLoader2;
 
 import flc.ast.BaseAc;
 import flc.ast.adapter.Image2PdfAdapter;
@@ -23,7 +25,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import loader.PhotoLoader;
 
 import stark.common.basic.utils.FastClickUtil;
 import stark.common.basic.utils.RxUtil;
@@ -49,12 +50,12 @@ public class Image2PdfActivity extends BaseAc<ActivityImage2PdfBinding> {
 
     @Override
     public void initView() {
-        getStartEvent5(mDataBinding.eventContainer);
+        getStartEvent5(mDataBinding.rlEvent5);
         mPhotoList = new ArrayList<>();
 
-        mDataBinding.rvPhoto.setLayoutManager(new LinearLayoutManager(mContext));
+        mDataBinding.rvList.setLayoutManager(new LinearLayoutManager(mContext));
         mImage2PdfAdapter = new Image2PdfAdapter();
-        mDataBinding.rvPhoto.setAdapter(mImage2PdfAdapter);
+        mDataBinding.rvList.setAdapter(mImage2PdfAdapter);
         mImage2PdfAdapter.setOnItemClickListener(this);
 
         mDataBinding.tvConfirm.setOnClickListener(this);
@@ -72,7 +73,7 @@ public class Image2PdfActivity extends BaseAc<ActivityImage2PdfBinding> {
         RxUtil.create(new RxUtil.Callback<List<SelectMediaEntity>>() {
             @Override
             public void doBackground(ObservableEmitter<List<SelectMediaEntity>> emitter) {
-                List<SelectMediaEntity> photoEntities = PhotoLoader.loadPhotos(mContext, 1);
+                List<SelectMediaEntity> photoEntities = MediaLoader2.loadMedia(mContext, 1);
                 emitter.onNext(photoEntities);
             }
 
@@ -82,18 +83,18 @@ public class Image2PdfActivity extends BaseAc<ActivityImage2PdfBinding> {
                 // the flag is false.
                 if (sHasPermission) {
                     if (photoEntities == null || photoEntities.size() == 0) {
-                        mDataBinding.tvHint.setText(R.string.no_open_data1);
-                        mDataBinding.tvHint.setVisibility(View.VISIBLE);
-                        mDataBinding.rvPhoto.setVisibility(View.GONE);
+                        mDataBinding.tvNoData.setText(R.string.no_open_data1);
+                        mDataBinding.tvNoData.setVisibility(View.VISIBLE);
+                        mDataBinding.rvList.setVisibility(View.GONE);
                     } else {
-                        mDataBinding.tvHint.setVisibility(View.GONE);
-                        mDataBinding.rvPhoto.setVisibility(View.VISIBLE);
+                        mDataBinding.tvNoData.setVisibility(View.GONE);
+                        mDataBinding.rvList.setVisibility(View.VISIBLE);
                         mImage2PdfAdapter.setList(photoEntities);
                     }
                 } else {
-                    mDataBinding.tvHint.setText(R.string.permission_failure);
-                    mDataBinding.rvPhoto.setVisibility(View.GONE);
-                    mDataBinding.tvHint.setVisibility(View.VISIBLE);
+                    mDataBinding.tvNoData.setText(R.string.permission_failure);
+                    mDataBinding.rvList.setVisibility(View.GONE);
+                    mDataBinding.tvNoData.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -152,7 +153,10 @@ public class Image2PdfActivity extends BaseAc<ActivityImage2PdfBinding> {
     private void showCreatePdfNameDialog() {
         CreatePdfNameDialog createPdfNameDialog = new CreatePdfNameDialog(mContext);
         createPdfNameDialog.setListener(new CreatePdfNameDialog.OnCreatePdfNameListener() {
-
+            @Override
+            public void onName(String name) {
+                PdfUtil.img2Pdf(mPhotoList, new Image2PdfChangeListener(Image2PdfActivity.this, name));
+            }
         });
         createPdfNameDialog.show();
     }

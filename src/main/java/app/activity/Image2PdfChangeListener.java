@@ -1,10 +1,11 @@
 package app.activity;
 
+import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.c0;
-import com.blankj.utilcode.util.r;
-import com.blankj.utilcode.util.s0;
+import com.blankj.utilcode.util.UriUtils;
 import com.valtaza.pdf.lib.model.IPdfCreateListener;
+
+import flc.ast.util.StoragePaths;
 
 import glxx.lwglq.okdfs.R;
 
@@ -28,8 +29,8 @@ public class Image2PdfChangeListener implements IPdfCreateListener {
         // inside ChangeFolder.
         owner.dismissDialog();
         if (z) {
-            String path = c0.c() + "/ChangeFolder/" + fileName + "." + r.l(str);
-            FileP2pUtil.copyToPrivate(s0.a(r.j(str)), path);
+            String path = StoragePaths.getRootPath() + "/ChangeFolder/" + fileName + "." + FileUtils.getFileExtension(str);
+            FileP2pUtil.copyToPrivate(UriUtils.file2Uri(FileUtils.getFileByPath(str)), path);
             owner.showChangeSuccessDialog();
             return;
         }

@@ -22,8 +22,8 @@ public class MineActivity extends BaseAc<ActivityMineBinding> {
 
     @Override
     public void initView() {
-        getStartEvent1(mDataBinding.eventContainer1);
-        getStartEvent1(mDataBinding.eventContainer2);
+        getStartEvent1(mDataBinding.rlEvent1);
+        getStartEvent1(mDataBinding.rlEvent5);
         // The settings row appears only when MorePrefUtil.showPersonalRecommend() returns true.
         mDataBinding.rlSetting.setVisibility(MorePrefUtil.showPersonalRecommend() ? View.VISIBLE : View.GONE);
 

@@ -6,7 +6,9 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.UriUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.valtaza.pdf.lib.model.IPdf2ImgListener;
 import com.valtaza.pdf.lib.model.PdfUtil;
@@ -15,6 +17,7 @@ import flc.ast.BaseAc;
 import flc.ast.adapter.Pdf2ImgAdapter;
 import flc.ast.databinding.ActivityPdf2ImgBinding;
 import flc.ast.dialog.ChangeSuccessDialog;
+import flc.ast.util.StoragePaths;
 
 import glxx.lwglq.okdfs.R;
 
@@ -22,10 +25,6 @@ import io.reactivex.rxjava3.core.ObservableEmitter;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import utils.FileUtils;
-import utils.StoragePaths;
-import utils.UriConverter;
 
 import stark.common.basic.media.MediaInfo;
 import stark.common.basic.media.MediaLoader;
@@ -94,7 +93,7 @@ public class Pdf2ImgActivity extends BaseAc<ActivityPdf2ImgBinding> {
                                 // Each image keeps its own file name, so two images with the same
                                 // name map to the same destination path.
                                 String dstFilePath = StoragePaths.getRootPath() + "/ChangeFolder/" + FileUtils.getFileName(path);
-                                FileP2pUtil.copyToPrivate(UriConverter.fileToUri(FileUtils.getFilePath(path)), dstFilePath);
+                                FileP2pUtil.copyToPrivate(UriUtils.file2Uri(FileUtils.getFileByPath(path)), dstFilePath);
                             }
                             // Shown only after the loop, once every image has been copied.
                             showChangeSuccessDialog();
@@ -140,7 +139,7 @@ public class Pdf2ImgActivity extends BaseAc<ActivityPdf2ImgBinding> {
 
             @Override
             public void accept(List<MediaInfo> mediaInfos) {
-                hideDialog();
+                dismissDialog();
                 // A null or empty result shows the no-data view. The adapter still receives the
                 // result, so rows from an earlier load are replaced.
                 if (mediaInfos == null || mediaInfos.size() == 0) {

@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.valtaza.picselect.entity.SelectMediaEntity;
@@ -184,8 +185,8 @@ public class PictureActivity extends BaseAc<ActivityPictureBinding> {
                 // The suffix keeps its dot, so photo.png renamed to "cat" becomes cat.png. A path
                 // with no dot makes lastIndexOf return -1 and substring throw.
                 String suffix = mPicAdapter.getItem(pos).getPath().substring(mPicAdapter.getItem(pos).getPath().lastIndexOf("."));
-                com.blankj.utilcode.util.r.x(mPicAdapter.getItem(pos).getPath(), (s + suffix));
-                emitter.onNext(com.blankj.utilcode.util.r.i(mPicAdapter.getItem(pos).getPath() + s + suffix));
+                FileUtils.rename(mPicAdapter.getItem(pos).getPath(), (s + suffix));
+                emitter.onNext(FileUtils.getDirName(mPicAdapter.getItem(pos).getPath() + s + suffix));
             }
 
             // Here s is the value emitted by doBackground, not the new name typed by the user.
@@ -230,7 +231,7 @@ public class PictureActivity extends BaseAc<ActivityPictureBinding> {
             if (view.getId() == R.id.ivEdit) {
                 showAllEditDialog(pos);
             } else {
-                FileOpener.getInstance().openFile(mContext, com.blankj.utilcode.util.r.j(mPicAdapter.getItem(pos).getPath()));
+                FileOpener.getInstance().openFile(mContext, FileUtils.getFileByPath(mPicAdapter.getItem(pos).getPath()));
             }
         }
     }
@@ -259,7 +260,7 @@ public class PictureActivity extends BaseAc<ActivityPictureBinding> {
 
     private void showAllEditDialog(int pos) {
         AllEditDialog dialog = new AllEditDialog(mContext);
-        dialog.setListener(new AllEditDialog.AllEditListener() {
+        dialog.setListener(new AllEditDialog.OnAllEditListener() {
             @Override
             public void onRename() {
                 showAllRenameDialog(pos);
@@ -287,7 +288,7 @@ public class PictureActivity extends BaseAc<ActivityPictureBinding> {
         dialog.show();
         // Zip entries get no compress or rename option. The views are hidden after show(), so the
         // dialog is already displayed when this runs.
-        if (com.blankj.utilcode.util.r.l(mPicAdapter.getItem(pos).getPath()).toLowerCase(Locale.ROOT).equals("zip")) {
+        if (FileUtils.getFileExtension(mPicAdapter.getItem(pos).getPath()).toLowerCase(Locale.ROOT).equals("zip")) {
             dialog.getTvCompress().setVisibility(View.GONE);
             dialog.getTvRename().setVisibility(View.GONE);
         }

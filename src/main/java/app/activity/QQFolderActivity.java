@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.o0;
+import com.blankj.utilcode.util.TimeUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import flc.ast.BaseAc;
@@ -191,6 +191,7 @@ public class QQFolderActivity extends BaseAc<ActivityQqfolderBinding> {
         mDataBinding.llTitle.setVisibility(View.VISIBLE);
         mDataBinding.llEditTitle.setVisibility(View.GONE);
         fileAdapter.editMode = false;
+        mListBean.clear();
         // Clears the flags so rows do not show as selected once edit mode ends.
         for (FileBean fileBean : fileAdapter.getData()) {
             if (fileBean.selected) {
@@ -239,7 +240,7 @@ public class QQFolderActivity extends BaseAc<ActivityQqfolderBinding> {
             public void accept(String s) {
                 // The Handler takes the Looper of the thread running accept; the refresh task runs
                 // 1 s later.
-                new Handler().postDelayed(new QQFolderEditRefreshTask(this), 1000);
+                new Handler().postDelayed(new QQFolderEditRefreshTask(QQFolderActivity.this), 1000);
             }
         });
     }
@@ -258,7 +259,7 @@ public class QQFolderActivity extends BaseAc<ActivityQqfolderBinding> {
 
             @Override
             public void accept(String s) {
-                new Handler().postDelayed(new QQFolderDeleteRefreshTask(this), 1000);
+                new Handler().postDelayed(new QQFolderRefreshTaskC(QQFolderActivity.this), 1000);
             }
         });
     }
@@ -294,7 +295,7 @@ public class QQFolderActivity extends BaseAc<ActivityQqfolderBinding> {
     void getData() {
         listShow.clear();
         String path = "/storage/emulated/0/Android/data/com.tencent.mobileqq/Tencent/QQfile_recv";
-        ArrayList<File> list = (ArrayList<File>) FileUtils.u(path);
+        ArrayList<File> list = (ArrayList<File>) FileUtils.listFilesInDir(path);
         if (list.size() != 0) {
             switch (oldPosition) {
                 case 0:
@@ -303,7 +304,7 @@ public class QQFolderActivity extends BaseAc<ActivityQqfolderBinding> {
                         // 46 is the char code of '.', so hidden files are skipped; names without a
                         // dot are skipped as well, which lets rename always find an extension.
                         if (file.getName().charAt(0) != 46 && file.getName().contains(".")) {
-                            listShow.add(new FileBean(file.getName(), file.getPath(), "", FileUtils.q(file), o0.b(FileUtils.m(file.getPath()), "yyyy年MM月dd日"), false));
+                            listShow.add(new FileBean(file.getName(), file.getPath(), "", FileUtils.getSize(file), TimeUtils.millis2String(FileUtils.getFileLastModified(file.getPath()), "yyyy年MM月dd日"), false));
                         }
                     }
                     break;
@@ -313,9 +314,9 @@ public class QQFolderActivity extends BaseAc<ActivityQqfolderBinding> {
                         if (file.getName().charAt(0) != 46) {
                             // The extension is lower-cased with Locale.ROOT, so "Report.PDF"
                             // counts as "pdf" on any device locale.
-                            if (FileUtils.l(file.getPath()).toLowerCase(Locale.ROOT).equals("txt") || FileUtils.l(file.getPath()).toLowerCase(Locale.ROOT).equals("doc") || FileUtils.l(file.getPath()).toLowerCase(Locale.ROOT).equals("ppt")
-                                    || FileUtils.l(file.getPath()).toLowerCase(Locale.ROOT).equals("pdf") || FileUtils.l(file.getPath()).toLowerCase(Locale.ROOT).equals("xls")) {
-                                listShow.add(new FileBean(file.getName(), file.getPath(), "", FileUtils.q(file), o0.b(FileUtils.m(file.getPath()), "yyyy年MM月dd日"), false));
+                            if (FileUtils.getFileExtension(file.getPath()).toLowerCase(Locale.ROOT).equals("txt") || FileUtils.getFileExtension(file.getPath()).toLowerCase(Locale.ROOT).equals("doc") || FileUtils.getFileExtension(file.getPath()).toLowerCase(Locale.ROOT).equals("ppt")
+                                    || FileUtils.getFileExtension(file.getPath()).toLowerCase(Locale.ROOT).equals("pdf") || FileUtils.getFileExtension(file.getPath()).toLowerCase(Locale.ROOT).equals("xls")) {
+                                listShow.add(new FileBean(file.getName(), file.getPath(), "", FileUtils.getSize(file), TimeUtils.millis2String(FileUtils.getFileLastModified(file.getPath()), "yyyy年MM月dd日"), false));
                             }
                         }
                     }
@@ -326,7 +327,7 @@ public class QQFolderActivity extends BaseAc<ActivityQqfolderBinding> {
                         // Images, video and audio are matched by the MIME type guessed from the
                         // path, not by a fixed extension list.
                         if (MimeUtils.isImgMimeType(file.getPath())) {
-                            listShow.add(new FileBean(file.getName(), file.getPath(), "", FileUtils.q(file), o0.b(FileUtils.m(file.getPath()), "yyyy年MM月dd日"), false));
+                            listShow.add(new FileBean(file.getName(), file.getPath(), "", FileUtils.getSize(file), TimeUtils.millis2String(FileUtils.getFileLastModified(file.getPath()), "yyyy年MM月dd日"), false));
                         }
                     }
                     break;
@@ -334,7 +335,7 @@ public class QQFolderActivity extends BaseAc<ActivityQqfolderBinding> {
                     fileAdapter.displayMode = 1;
                     for (File file : list) {
                         if (MimeUtils.isVideoMimeType(file.getPath())) {
-                            listShow.add(new FileBean(file.getName(), file.getPath(), "", FileUtils.q(file), o0.b(FileUtils.m(file.getPath()), "yyyy年MM月dd日"), false));
+                            listShow.add(new FileBean(file.getName(), file.getPath(), "", FileUtils.getSize(file), TimeUtils.millis2String(FileUtils.getFileLastModified(file.getPath()), "yyyy年MM月dd日"), false));
                         }
                     }
                     break;
@@ -342,15 +343,15 @@ public class QQFolderActivity extends BaseAc<ActivityQqfolderBinding> {
                     fileAdapter.displayMode = 2;
                     for (File file : list) {
                         if (MimeUtils.isAudioMimeType(file.getPath())) {
-                            listShow.add(new FileBean(file.getName(), file.getPath(), "", FileUtils.q(file), o0.b(FileUtils.m(file.getPath()), "yyyy年MM月dd日"), false));
+                            listShow.add(new FileBean(file.getName(), file.getPath(), "", FileUtils.getSize(file), TimeUtils.millis2String(FileUtils.getFileLastModified(file.getPath()), "yyyy年MM月dd日"), false));
                         }
                     }
                     break;
                 case 5:
                     fileAdapter.displayMode = 3;
                     for (File file : list) {
-                        if (FileUtils.l(file.getPath()).toLowerCase(Locale.ROOT).equals("zip")) {
-                            listShow.add(new FileBean(file.getName(), file.getPath(), "", FileUtils.q(file), o0.b(FileUtils.m(file.getPath()), "yyyy年MM月dd日"), false));
+                        if (FileUtils.getFileExtension(file.getPath()).toLowerCase(Locale.ROOT).equals("zip")) {
+                            listShow.add(new FileBean(file.getName(), file.getPath(), "", FileUtils.getSize(file), TimeUtils.millis2String(FileUtils.getFileLastModified(file.getPath()), "yyyy年MM月dd日"), false));
                         }
                     }
                     break;
@@ -414,7 +415,7 @@ public class QQFolderActivity extends BaseAc<ActivityQqfolderBinding> {
                 }
                 //不是编辑模式，直接点击打开
                 else {
-                    FileOpener.getInstance().open(mContext, FileUtils.j(fileAdapter.getItem(position).path));
+                    FileOpener.getInstance().openFile(mContext, FileUtils.getFileByPath(fileAdapter.getItem(position).path));
                 }
             }
         }
@@ -429,15 +430,15 @@ public class QQFolderActivity extends BaseAc<ActivityQqfolderBinding> {
                 // Keeps the old extension: for path ".../a.pdf" and content "b", the new name is
                 // "b.pdf". The path must contain a dot or substring(-1) throws.
                 String str = fileAdapter.getItem(position).path.substring(fileAdapter.getItem(position).path.lastIndexOf("."));
-                FileUtils.x(fileAdapter.getItem(position).path, content + str);
-                emitter.onNext(FileUtils.i(fileAdapter.getItem(position).path + content + str));
+                FileUtils.rename(fileAdapter.getItem(position).path, content + str);
+                emitter.onNext(FileUtils.getDirName(fileAdapter.getItem(position).path + content + str));
             }
 
             @Override
             public void accept(String s) {
                 refreshData(s);
                 // Refresh runs 2 s later, after refreshData has sent the media update.
-                new Handler().postDelayed(new QQFolderRenameRefreshTask(this), 2000);
+                new Handler().postDelayed(new QQFolderRefreshTaskE(QQFolderActivity.this), 2000);
             }
         });
     }
@@ -469,7 +470,7 @@ public class QQFolderActivity extends BaseAc<ActivityQqfolderBinding> {
     //点击item上的编辑
     private void showAllEditDialog(int position) {
         AllEditDialog allEditDialog = new AllEditDialog(mContext);
-        allEditDialog.setListener(new AllEditDialog.AllEditListener() {
+        allEditDialog.setListener(new AllEditDialog.OnAllEditListener() {
             @Override
             public void onDelete() {
                 showAllDeleteDialog(position);

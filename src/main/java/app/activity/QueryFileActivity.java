@@ -64,7 +64,7 @@ public class QueryFileActivity extends BaseAc<ActivityQueryFileBinding> {
             @Override
             public void accept(String s) {
                 new Handler().postDelayed(() -> {
-                    hideDialog();
+                    dismissDialog();
                     mListBean.clear();
                     mFileBeanList.clear();
                     // Both lists are cleared first because getAllData appends to mFileBeanList
@@ -109,7 +109,7 @@ public class QueryFileActivity extends BaseAc<ActivityQueryFileBinding> {
         RxUtil.create(new RxUtil.Callback<List<MediaInfo>>() {
             @Override
             public void accept(List<MediaInfo> mediaInfos) {
-                hideDialog();
+                dismissDialog();
                 if (mediaInfos != null && mediaInfos.size() != 0) {
                     mDataBinding.rvFileList.setVisibility(View.VISIBLE);
                     mDataBinding.tvNoData.setVisibility(View.GONE);

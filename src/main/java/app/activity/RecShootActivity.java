@@ -104,8 +104,8 @@ public class RecShootActivity extends BaseAc<ActivityShootBinding> {
     }
 
     private void clickTakePic() {
-        if (mDataBinding.cameraView.n.P()) return;
-        mDataBinding.cameraView.h();
+        if (mDataBinding.cameraView.isTakingPicture()) return;
+        mDataBinding.cameraView.takePicture();
     }
 
     private void initCameraView() {
@@ -114,14 +114,14 @@ public class RecShootActivity extends BaseAc<ActivityShootBinding> {
         int screenWidth = DensityUtil.getWith(this);
         int screenHeight = DensityUtil.getHeight(this);
         // Picture size is chosen by screen area combined with a screen-width filter
-        com.otaliastudios.cameraview.size.SizeSelector areaSelector = SizeSelectors.b(screenHeight * screenWidth);
+        com.otaliastudios.cameraview.size.SizeSelector areaSelector = SizeSelectors.maxArea(screenHeight * screenWidth);
         com.otaliastudios.cameraview.size.SizeSelector widthSelector =
                 SizeSelectors.withFilter(size -> isSameWidth(screenWidth, size));
-        mDataBinding.cameraView.setPictureSize(SizeSelectors.a(areaSelector, widthSelector));
+        mDataBinding.cameraView.setPictureSize(SizeSelectors.and(areaSelector, widthSelector));
 
         // mClickCrop and mShootTranslateType are read when the bitmap arrives, not when the
         // shutter is pressed, so toggles made in between take effect.
-        mDataBinding.cameraView.r.add(new CameraListener() {
+        mDataBinding.cameraView.addCameraListener(new CameraListener() {
 
             @Override
             public void onCameraOpened(@NonNull CameraOptions options) {
@@ -157,7 +157,7 @@ public class RecShootActivity extends BaseAc<ActivityShootBinding> {
     }
 
     private static boolean isWidthEqual(int aspectRatioMatchWidth, Size size) {
-        return size.a == aspectRatioMatchWidth;
+        return size.getWidth() == aspectRatioMatchWidth;
     }
 
     private void singleOrMultiplyType(boolean singleType, String select, String normal, TextView select_str, TextView normal_str) {

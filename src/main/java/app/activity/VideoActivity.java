@@ -11,8 +11,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.r;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.valtaza.picselect.entity.SelectMediaEntity;
 import com.valtaza.picselect.utils.MediaLoader2;
@@ -197,7 +197,7 @@ public class VideoActivity extends BaseAc<ActivityVideoBinding> {
             if (view.getId() == R.id.ivEdit) {
                 showAllEditDialog(position);
             } else {
-                FileOpener.getInstance().openFile(mContext, r.j(mVideoAdapter.getItem(position).getPath()));
+                FileOpener.getInstance().openFile(mContext, FileUtils.getFileByPath(mVideoAdapter.getItem(position).getPath()));
             }
         }
     }
@@ -208,7 +208,7 @@ public class VideoActivity extends BaseAc<ActivityVideoBinding> {
      */
     private void showAllEditDialog(int position) {
         AllEditDialog allEditDialog = new AllEditDialog(mContext);
-        allEditDialog.setListener(new AllEditDialog.AllEditListener() {
+        allEditDialog.setListener(new AllEditDialog.OnAllEditListener() {
             @Override
             public void onShare() {
                 IntentUtil.shareFile(mContext, mVideoAdapter.getItem(position).getPath());
@@ -234,7 +234,7 @@ public class VideoActivity extends BaseAc<ActivityVideoBinding> {
         });
         allEditDialog.show();
         //zip 文件不提供压缩和重命名
-        if (r.l(mVideoAdapter.getItem(position).getPath()).toLowerCase(Locale.ROOT).equals("zip")) {
+        if (FileUtils.getFileExtension(mVideoAdapter.getItem(position).getPath()).toLowerCase(Locale.ROOT).equals("zip")) {
             allEditDialog.getTvCompress().setVisibility(View.GONE);
             allEditDialog.getTvRename().setVisibility(View.GONE);
         }
@@ -370,8 +370,8 @@ public class VideoActivity extends BaseAc<ActivityVideoBinding> {
                 // oldPath must contain a '.', or lastIndexOf returns -1 and substring throws. For
                 // '/v/clip.mp4' and str 'trip', the suffix is '.mp4' and 'trip.mp4' is passed on.
                 String substring = oldPath.substring(oldPath.lastIndexOf("."));
-                r.x(oldPath, str + substring);
-                emitter.onNext(r.i(mVideoAdapter.getItem(position).getPath() + str + substring));
+                FileUtils.rename(oldPath, str + substring);
+                emitter.onNext(FileUtils.getDirName(mVideoAdapter.getItem(position).getPath() + str + substring));
             }
         });
     }

@@ -39,17 +39,17 @@ public class AudioAdapter extends BaseDBRVAdapter<AudioBean, ItemRvDecompressRec
         // Both branches set both views because rows are recycled. Setting only one would leave the
         // state of the previous item showing.
         if (editMode) {
-            dataBinding.d.setVisibility(View.VISIBLE);
-            dataBinding.a.setVisibility(View.GONE);
-            dataBinding.d.setSelected(item.isSelected());
+            dataBinding.ivSelector.setVisibility(View.VISIBLE);
+            dataBinding.ivEdit.setVisibility(View.GONE);
+            dataBinding.ivSelector.setSelected(item.isSelected());
         } else {
-            dataBinding.d.setVisibility(View.GONE);
-            dataBinding.a.setVisibility(View.VISIBLE);
+            dataBinding.ivSelector.setVisibility(View.GONE);
+            dataBinding.ivEdit.setVisibility(View.VISIBLE);
         }
-        Glide.with(dataBinding.c.getContext()).load(R.drawable.yinpin2).into(dataBinding.c);
-        dataBinding.f.setText(FileUtils.o(item.getPath()));
-        dataBinding.g.setText(FileUtils.r(item.getPath()));
-        dataBinding.e.setText(TimeUtils.millis2String(FileUtils.getFileLastModified(item.getPath()), "yyyy年MM月dd日"));
+        Glide.with(dataBinding.ivImage.getContext()).load(R.drawable.yinpin2).into(dataBinding.ivImage);
+        dataBinding.tvName.setText(FileUtils.getFileName(item.getPath()));
+        dataBinding.tvSize.setText(FileUtils.getSize(item.getPath()));
+        dataBinding.tvCreateTime.setText(TimeUtils.millis2String(FileUtils.getFileLastModified(item.getPath()), "yyyy年MM月dd日"));
     }
 
 }

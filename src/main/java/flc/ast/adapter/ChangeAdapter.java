@@ -12,8 +12,8 @@ import glxx.lwglq.okdfs.R;
 import java.io.File;
 import java.util.Locale;
 
-import l.f0_2;
-import l.n_2;
+import com.blankj.utilcode.util.TimeUtils;
+import com.blankj.utilcode.util.FileUtils;
 
 import stark.common.basic.adapter.BaseDBRVAdapter;
 
@@ -32,16 +32,16 @@ public class ChangeAdapter extends BaseDBRVAdapter<File, ItemRvChangeRecordStyle
         ItemRvChangeRecordStyleBinding dataBinding = holder.getDataBinding();
         // Locale.ROOT keeps the lowercase mapping the same on every device locale, so "PDF" and
         // "Pdf" both match "pdf".
-        if (!n_2.l(item.getPath()).toLowerCase(Locale.ROOT).equals("pdf")) {
+        if (!FileUtils.getFileExtension(item.getPath()).toLowerCase(Locale.ROOT).equals("pdf")) {
             Glide.with(dataBinding.ivImage.getContext()).load(item.getPath()).into(dataBinding.ivImage);
         } else {
             Glide.with(dataBinding.ivImage.getContext()).load(R.drawable.pdf1).into(dataBinding.ivImage);
         }
         dataBinding.tvName.setText(item.getName());
-        dataBinding.tvSize.setText(n_2.r(item.getPath()));
+        dataBinding.tvSize.setText(FileUtils.getSize(item.getPath()));
         // The pattern gives a zero-padded year, month and day with Chinese unit characters and no
         // time of day.
-        String time = f0_2.b(n_2.m(item.getPath()), "yyyy年MM月dd日");
+        String time = TimeUtils.millis2String(FileUtils.getFileLastModified(item.getPath()), "yyyy年MM月dd日");
         dataBinding.tvCreateTime.setText(time);
     }
 }

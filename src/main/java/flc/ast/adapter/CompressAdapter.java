@@ -13,8 +13,8 @@ import glxx.lwglq.okdfs.R;
 
 import java.util.Locale;
 
-import l.f0_2;
-import l.n_2;
+import com.blankj.utilcode.util.TimeUtils;
+import com.blankj.utilcode.util.FileUtils;
 
 import stark.common.basic.adapter.BaseDBRVAdapter;
 import stark.common.basic.media.MediaInfo;
@@ -48,7 +48,7 @@ public class CompressAdapter extends BaseDBRVAdapter<MediaInfo, ItemCompressStyl
             } else {
                 // Only "zip" in any letter case gets the archive icon. Every other value falls
                 // through to the generic icon.
-                if (n_2.l(item.getPath()).toLowerCase(Locale.ROOT).equals("zip")) {
+                if (FileUtils.getFileExtension(item.getPath()).toLowerCase(Locale.ROOT).equals("zip")) {
                     Glide.with(dataBinding.ivImage.getContext()).load(R.drawable.yasuo22).into(dataBinding.ivImage);
                 } else {
                     Glide.with(dataBinding.ivImage.getContext()).load(R.drawable.yasuowenjian00).into(dataBinding.ivImage);
@@ -65,9 +65,9 @@ public class CompressAdapter extends BaseDBRVAdapter<MediaInfo, ItemCompressStyl
             dataBinding.ivSelector.setVisibility(View.GONE);
             dataBinding.ivEdit.setVisibility(View.VISIBLE);
         }
-        dataBinding.tvName.setText(n_2.o(item.getPath()));
-        dataBinding.tvSize.setText(n_2.r(item.getPath()));
-        String time = f0_2.b(n_2.m(item.getPath()), "yyyy年MM月dd日");
+        dataBinding.tvName.setText(FileUtils.getFileName(item.getPath()));
+        dataBinding.tvSize.setText(FileUtils.getSize(item.getPath()));
+        String time = TimeUtils.millis2String(FileUtils.getFileLastModified(item.getPath()), "yyyy年MM月dd日");
         dataBinding.tvCreateTime.setText(time);
     }
 }

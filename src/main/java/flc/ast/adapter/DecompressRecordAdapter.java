@@ -12,8 +12,8 @@ import glxx.lwglq.okdfs.R;
 import java.io.File;
 import java.util.Locale;
 
-import l.f0_2;
-import l.n_2;
+import com.blankj.utilcode.util.TimeUtils;
+import com.blankj.utilcode.util.FileUtils;
 
 import stark.common.basic.adapter.BaseDBRVAdapter;
 
@@ -31,15 +31,15 @@ public class DecompressRecordAdapter extends BaseDBRVAdapter<File, ItemRvDecompr
         ItemRvDecompressRecordStyleBinding dataBinding = holder.getDataBinding();
         // The match on "zip" ignores case. Any other value, including an empty one, gets the
         // generic icon.
-        if (n_2.l(item.getPath()).toLowerCase(Locale.ROOT).equals("zip")) {
+        if (FileUtils.getFileExtension(item.getPath()).toLowerCase(Locale.ROOT).equals("zip")) {
             Glide.with(dataBinding.ivImage.getContext()).load(R.drawable.yasuo22).into(dataBinding.ivImage);
         } else {
             Glide.with(dataBinding.ivImage.getContext()).load(R.drawable.yasuowenjian00).into(dataBinding.ivImage);
         }
         dataBinding.tvName.setText(item.getName());
-        dataBinding.tvSize.setText(n_2.r(item.getPath()));
+        dataBinding.tvSize.setText(FileUtils.getSize(item.getPath()));
         // The date is shown without a time of day, in the same form as the other file lists.
-        String time = f0_2.b(n_2.m(item.getPath()), "yyyy年MM月dd日");
+        String time = TimeUtils.millis2String(FileUtils.getFileLastModified(item.getPath()), "yyyy年MM月dd日");
         dataBinding.tvCreateTime.setText(time);
     }
 }

@@ -10,8 +10,8 @@ import flc.ast.databinding.ItemRvImg2PdfStyleBinding;
 
 import glxx.lwglq.okdfs.R;
 
-import l.f0_2;
-import l.n_2;
+import com.blankj.utilcode.util.TimeUtils;
+import com.blankj.utilcode.util.FileUtils;
 
 import stark.common.basic.adapter.BaseDBRVAdapter;
 
@@ -31,8 +31,8 @@ public class Image2PdfAdapter extends BaseDBRVAdapter<SelectMediaEntity, ItemRvI
         // the new one.
         Glide.with(dataBinding.ivImage.getContext()).load(item.getPath()).into(dataBinding.ivImage);
         dataBinding.tvName.setText(item.getMediaName());
-        dataBinding.tvSize.setText(n_2.r(item.getPath()));
-        String time = f0_2.b(n_2.m(item.getPath()), "yyyy年MM月dd日");
+        dataBinding.tvSize.setText(FileUtils.getSize(item.getPath()));
+        String time = TimeUtils.millis2String(FileUtils.getFileLastModified(item.getPath()), "yyyy年MM月dd日");
         dataBinding.tvCreateTime.setText(time);
         dataBinding.ivSelector.setSelected(item.isChecked());
     }

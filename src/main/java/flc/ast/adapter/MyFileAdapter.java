@@ -5,23 +5,24 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import glxx.lwglq.okdfs.R;
 
-import model.FileItem;
+import flc.ast.bean.FileBean;
 
 import stark.common.basic.adaptermutil.StkProviderMultiAdapter;
 import stark.common.basic.adaptermutil.StkSingleSpanProvider;
 import stark.common.basic.utils.MimeUtils;
 
-public class MyFileAdapter extends StkProviderMultiAdapter<FileItem> {
+public class MyFileAdapter extends StkProviderMultiAdapter<FileBean> {
     /**
-     * This and viewMode are read only at bind time, so rows must be rebound after changing either.
+     * This and displayMode are read only at bind time, so rows must be rebound after changing either.
      */
     public boolean editMode = false;
     //0 全部、1 图片、2 音频、3 文档、4 压缩
-    public int viewMode = 0;
+    public int displayMode = 0;
 
     /**
      * Takes the text from the last '.' onward. "a/report.docx" gives ".docx" and the word icon,
@@ -64,7 +65,7 @@ public class MyFileAdapter extends StkProviderMultiAdapter<FileItem> {
      * This provider handles items whose view type is 1, and the span provider added first takes
      * the others.
      */
-    public class FileItemProvider extends w.a_2 {
+    public class FileItemProvider extends BaseItemProvider {
         @Override
         public int getItemViewType() {
             return 1;
@@ -77,13 +78,13 @@ public class MyFileAdapter extends StkProviderMultiAdapter<FileItem> {
 
         @Override
         public void convert(@NonNull BaseViewHolder helper, Object o) {
-            FileItem fileItem = (FileItem) o;
+            FileBean fileItem = (FileBean) o;
             helper.setText(R.id.tvName, fileItem.name);
             helper.setText(R.id.tvCreateTime, fileItem.createTime);
             helper.setText(R.id.tvSize, fileItem.size);
 
-            // A viewMode outside 0–4 sets no image at all.
-            switch (viewMode) {
+            // A displayMode outside 0–4 sets no image at all.
+            switch (displayMode) {
                 case 0:
                     //全部
                     if (MimeUtils.isAudioMimeType(fileItem.path)) {

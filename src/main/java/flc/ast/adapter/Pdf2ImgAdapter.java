@@ -8,8 +8,8 @@ import flc.ast.databinding.ItemRvPdf2ImgStyleBinding;
 
 import glxx.lwglq.okdfs.R;
 
-import l.f0_2;
-import l.n_2;
+import com.blankj.utilcode.util.TimeUtils;
+import com.blankj.utilcode.util.FileUtils;
 
 import stark.common.basic.adapter.BaseDBRVAdapter;
 import stark.common.basic.media.MediaInfo;
@@ -27,8 +27,8 @@ public class Pdf2ImgAdapter extends BaseDBRVAdapter<MediaInfo, ItemRvPdf2ImgStyl
         super.convert(holder, item);
         ItemRvPdf2ImgStyleBinding dataBinding = holder.getDataBinding();
         dataBinding.tvName.setText(item.getName());
-        dataBinding.tvSize.setText(n_2.r(item.getPath()));
-        String time = f0_2.b(n_2.m(item.getPath()), "yyyy年MM月dd日");
+        dataBinding.tvSize.setText(FileUtils.getSize(item.getPath()));
+        String time = TimeUtils.millis2String(FileUtils.getFileLastModified(item.getPath()), "yyyy年MM月dd日");
         dataBinding.tvCreateTime.setText(time);
         // The selected state is set on every bind, so recycled rows follow the item's current
         // flag.

@@ -12,8 +12,8 @@ import flc.ast.databinding.ItemRvDecompressRecordStyleBinding;
 
 import glxx.lwglq.okdfs.R;
 
-import l.f0_2;
-import l.n_2;
+import com.blankj.utilcode.util.TimeUtils;
+import com.blankj.utilcode.util.FileUtils;
 
 import stark.common.basic.adapter.BaseDBRVAdapter;
 import stark.common.basic.utils.MimeUtils;
@@ -54,10 +54,10 @@ public class PicAdapter extends BaseDBRVAdapter<SelectMediaEntity, ItemRvDecompr
             dataBinding.ivEdit.setVisibility(View.VISIBLE);
         }
         Glide.with(dataBinding.ivImage.getContext()).load(item.getPath()).into(dataBinding.ivImage);
-        // The name is taken from the path through n_2.o rather than from the entity's media name.
-        dataBinding.tvName.setText(n_2.o(item.getPath()));
-        dataBinding.tvSize.setText(n_2.r(item.getPath()));
-        String time = f0_2.b(n_2.m(item.getPath()), "yyyy年MM月dd日");
+        // The name is taken from the path through FileUtils.getFileName rather than from the entity's media name.
+        dataBinding.tvName.setText(FileUtils.getFileName(item.getPath()));
+        dataBinding.tvSize.setText(FileUtils.getSize(item.getPath()));
+        String time = TimeUtils.millis2String(FileUtils.getFileLastModified(item.getPath()), "yyyy年MM月dd日");
         dataBinding.tvCreateTime.setText(time);
     }
 }

@@ -11,7 +11,7 @@ import glxx.lwglq.okdfs.R;
 
 import java.io.File;
 
-import l.f0_2;
+import com.blankj.utilcode.util.TimeUtils;
 
 import stark.common.basic.adapter.BaseDBRVAdapter;
 
@@ -30,7 +30,7 @@ public class ScanAdapter extends BaseDBRVAdapter<File, ItemRvScanStyleBinding> {
         ItemRvScanStyleBinding dataBinding = holder.getDataBinding();
         Glide.with(dataBinding.ivImage.getContext()).load(item.getPath()).into(dataBinding.ivImage);
         dataBinding.tvName.setText(item.getName());
-        String time = f0_2.b(item.lastModified(), "yyyy年MM月dd日 HH:mm:ss");
+        String time = TimeUtils.millis2String(item.lastModified(), "yyyy年MM月dd日 HH:mm:ss");
         // The label string is put directly in front of the formatted time, with no separator added
         // here.
         dataBinding.tvCreateTime.setText(getContext().getString(R.string.create_time_text) + time);

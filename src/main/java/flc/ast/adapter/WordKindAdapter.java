@@ -6,11 +6,12 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import glxx.lwglq.okdfs.R;
 
-import model.KindItem;
+import flc.ast.bean.FileKind;
 
 import stark.common.basic.adaptermutil.StkProviderMultiAdapter;
 import stark.common.basic.adaptermutil.StkSingleSpanProvider;
@@ -18,7 +19,7 @@ import stark.common.basic.adaptermutil.StkSingleSpanProvider;
 /**
  * In the kind list, the selected item is green, larger, fully opaque and underlined.
  */
-public class WordKindAdapter extends StkProviderMultiAdapter<KindItem> {
+public class WordKindAdapter extends StkProviderMultiAdapter<FileKind> {
     public WordKindAdapter() {
         addItemProvider(new StkSingleSpanProvider<>(25));
         addItemProvider(new WordKindItemProvider());
@@ -28,7 +29,7 @@ public class WordKindAdapter extends StkProviderMultiAdapter<KindItem> {
      * This provider handles items of view type 1, and the span provider added first takes the
      * rest.
      */
-    public class WordKindItemProvider extends w.a_2 {
+    public class WordKindItemProvider extends BaseItemProvider {
         @Override
         public int getItemViewType() {
             return 1;
@@ -41,7 +42,7 @@ public class WordKindAdapter extends StkProviderMultiAdapter<KindItem> {
 
         @Override
         public void convert(@NonNull BaseViewHolder helper, Object o) {
-            KindItem kindItem = (KindItem) o;
+            FileKind kindItem = (FileKind) o;
             helper.setText(R.id.tvWordKindItemName, kindItem.name);
             // Each branch sets colour, size, alpha and line visibility, so a recycled row never
             // mixes the two styles.

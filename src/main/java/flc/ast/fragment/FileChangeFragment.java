@@ -5,9 +5,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.c0;
-import com.blankj.utilcode.util.r;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import app.activity.Image2PdfActivity;
@@ -18,6 +17,7 @@ import flc.ast.dialog.ChangeEditDialog;
 import flc.ast.dialog.DeleteDialog;
 import flc.ast.dialog.RenameDialog;
 import flc.ast.util.FileOpener;
+import flc.ast.util.StoragePaths;
 
 import glxx.lwglq.okdfs.R;
 
@@ -27,10 +27,11 @@ import java.util.List;
 
 import stark.common.basic.base.BaseNoModelFragment;
 import stark.common.basic.event.EventStatProxy;
+import stark.common.basic.utils.IntentUtil;
 import stark.common.basic.utils.StkPermissionHelper;
 
 /**
- * Lists the files in the ChangeFolder directory under the c0.c() path and opens the PDF/image
+ * Lists the files in the ChangeFolder directory under the storage root and opens the PDF/image
  * conversion screens. The list is rebuilt on every onResume.
  */
 public class FileChangeFragment extends BaseNoModelFragment<FragmentFileChangeBinding> {
@@ -40,8 +41,26 @@ public class FileChangeFragment extends BaseNoModelFragment<FragmentFileChangeBi
     //*显示
     private void ShowChangeEditDialog(int position) {
         ChangeEditDialog changeEditDialog = new ChangeEditDialog(mContext);
-        changeEditDialog.setListener(new ChangeEditDialog.ChangeEditListener() {
+        changeEditDialog.setListener(new ChangeEditDialog.OnChangeEditListener() {
+            @Override
+            public void onDetail() {
+                FileOpener.getInstance().openFile(mContext, mChangeAdapter.getItem(position));
+            }
 
+            @Override
+            public void onDelete() {
+                showDeleteDialog(position);
+            }
+
+            @Override
+            public void onRename() {
+                showRenameDialog(position);
+            }
+
+            @Override
+            public void onShare() {
+                IntentUtil.shareFile(mContext, mChangeAdapter.getItem(position).getPath());
+            }
         });
         changeEditDialog.show();
     }
@@ -54,12 +73,12 @@ public class FileChangeFragment extends BaseNoModelFragment<FragmentFileChangeBi
     }
 
     /**
-     * If r.b fails, neither branch runs, so the list and the empty view keep their previous
+     * If the folder can't be made, neither branch runs, so the list and the empty view keep their previous
      * visibility.
      */
     private void getData() {
-        if (r.b(c0.c() + "/ChangeFolder")) {
-            List<File> cf = r.u(c0.c() + "/ChangeFolder");
+        if (FileUtils.createOrExistsDir(StoragePaths.getRootPath() + "/ChangeFolder")) {
+            List<File> cf = FileUtils.listFilesInDir(StoragePaths.getRootPath() + "/ChangeFolder");
             if (cf.size() != 0) {
                 mDataBinding.rvFileList.setVisibility(View.VISIBLE);
                 mDataBinding.emptyView.setVisibility(View.GONE);
@@ -82,9 +101,9 @@ public class FileChangeFragment extends BaseNoModelFragment<FragmentFileChangeBi
         deleteDialog.setListener(new DeleteDialog.DeleteListener() {
             @Override
             public void onConfirm() {
-                r.e(mChangeAdapter.getItem(position));
+                FileUtils.delete(mChangeAdapter.getItem(position));
                 ToastUtils.d(R.string.delete_success_text);
-                initData();
+                getData();
             }
         });
         deleteDialog.show();
@@ -95,11 +114,11 @@ public class FileChangeFragment extends BaseNoModelFragment<FragmentFileChangeBi
         renameDialog.setListener(new RenameDialog.RenameListener() {
             @Override
             public void onRename(String name) {
-                // The typed name gets "." plus r.k of the same item: name "notes" with r.k "pdf"
-                // gives "notes.pdf".
-                r.w(mChangeAdapter.getItem(position), name + "." + r.k(mChangeAdapter.getItem(position)));
+                // The typed name gets "." plus the item's extension: name "notes" with extension
+                // "pdf" gives "notes.pdf".
+                FileUtils.rename(mChangeAdapter.getItem(position), name + "." + FileUtils.getFileExtension(mChangeAdapter.getItem(position)));
                 ToastUtils.d(R.string.rename_success_hint);
-                initData();
+                getData();
             }
         });
         renameDialog.show();
@@ -166,8 +185,7 @@ public class FileChangeFragment extends BaseNoModelFragment<FragmentFileChangeBi
         if (view.getId() == R.id.ivEdit) {
             ShowChangeEditDialog(position);
         } else {
-            // The path goes through r.j before it reaches FileOpener.
-            FileOpener.getInstance().openFile(mContext, r.j(mChangeAdapter.getItem(position).getPath()));
+            FileOpener.getInstance().openFile(mContext, FileUtils.getFileByPath(mChangeAdapter.getItem(position).getPath()));
         }
     }
 

@@ -7,9 +7,9 @@ import androidx.annotation.NonNull;
 import androidx.core.app.ActivityOptionsCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.c0;
-import com.blankj.utilcode.util.r;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.king.image.imageviewer.ImageViewerActivity;
 import com.valtaza.imgocr.a;
@@ -17,11 +17,13 @@ import com.valtaza.imgocr.api.c;
 import com.valtaza.imgocr.api.f;
 
 import app.activity.RecShootActivity;
+import app.activity.ShootResultActivity;
 import flc.ast.adapter.ScanAdapter;
 import flc.ast.databinding.FragmentFileScanBinding;
 import flc.ast.dialog.DeleteDialog;
 import flc.ast.dialog.RenameDialog;
 import flc.ast.dialog.ScanEditDialog;
+import flc.ast.util.StoragePaths;
 
 import glxx.lwglq.okdfs.R;
 
@@ -48,10 +50,10 @@ public class FileScanFragment extends BaseNoModelFragment<FragmentFileScanBindin
     }
 
     private void getData() {
-        if (r.b(c0.c() + "/ScanFolder")) {
-            // Unlike the change list, this one is not reversed, so files appear in the order r.u
-            // returns.
-            List<File> sf = r.u(c0.c() + "/ScanFolder");
+        if (FileUtils.createOrExistsDir(StoragePaths.getRootPath() + "/ScanFolder")) {
+            // Unlike the change list, this one is not reversed, so files appear in the order
+            // listFilesInDir returns.
+            List<File> sf = FileUtils.listFilesInDir(StoragePaths.getRootPath() + "/ScanFolder");
             if (sf.size() != 0) {
                 mDataBinding.rvFileList.setVisibility(View.VISIBLE);
                 mDataBinding.emptyView.setVisibility(View.GONE);
@@ -72,9 +74,9 @@ public class FileScanFragment extends BaseNoModelFragment<FragmentFileScanBindin
         deleteDialog.setListener(new DeleteDialog.DeleteListener() {
             @Override
             public void onConfirm() {
-                r.e(mScanAdapter.getItem(position));
+                FileUtils.delete(mScanAdapter.getItem(position));
                 ToastUtils.d(R.string.delete_success_text);
-                initData();
+                getData();
             }
         });
         deleteDialog.show();
@@ -85,12 +87,12 @@ public class FileScanFragment extends BaseNoModelFragment<FragmentFileScanBindin
         renameDialog.setListener(new RenameDialog.RenameListener() {
             @Override
             public void onRename(String name) {
-                // The extension is read before r.w renames the item: name "scan1" with ext "jpg"
+                // The extension is read before the item is renamed: name "scan1" with ext "jpg"
                 // gives "scan1.jpg".
-                String ext = r.k(mScanAdapter.getItem(position));
-                r.w(mScanAdapter.getItem(position), name + "." + ext);
+                String ext = FileUtils.getFileExtension(mScanAdapter.getItem(position));
+                FileUtils.rename(mScanAdapter.getItem(position), name + "." + ext);
                 ToastUtils.d(R.string.rename_success_hint);
-                initData();
+                getData();
             }
         });
         renameDialog.show();
@@ -98,7 +100,23 @@ public class FileScanFragment extends BaseNoModelFragment<FragmentFileScanBindin
 
     private void showScanEditDialog(int position) {
         ScanEditDialog scanEditDialog = new ScanEditDialog(mContext);
-        scanEditDialog.setListener(new ScanEditDialog.ScanEditListener() {
+        scanEditDialog.setListener(new ScanEditDialog.OnScanEditListener() {
+            @Override
+            public void onEdit() {
+                ShootResultActivity.sBitmap = ImageUtils.getBitmap(mScanAdapter.getItem(position).getPath());
+                ShootResultActivity.sHasEditType = true;
+                startActivity(ShootResultActivity.class);
+            }
+
+            @Override
+            public void onDelete() {
+                showDeleteDialog(position);
+            }
+
+            @Override
+            public void onRename() {
+                showRenameDialog(position);
+            }
         });
         scanEditDialog.show();
     }

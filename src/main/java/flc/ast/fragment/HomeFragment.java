@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.m;
+import com.blankj.utilcode.util.ConvertUtils;
 
 import app.activity.AudioActivity;
 import app.activity.CompressActivity;
@@ -93,9 +93,9 @@ public class HomeFragment extends BaseNoModelFragment<FragmentHomeBinding> {
                 * 100.0f / internalMemory.getTotalBytes());
 
         // j receives the free bytes (allMemory - usedMemory) and i receives the total, both passed
-        // through m.a with 0.
-        mDataBinding.j.setText(m.a(allMemory - usedMemory, 0));
-        mDataBinding.i.setText(m.a(allMemory, 0));
+        // through ConvertUtils.byte2FitMemorySize with 0.
+        mDataBinding.j.setText(ConvertUtils.byte2FitMemorySize(allMemory - usedMemory, 0));
+        mDataBinding.i.setText(ConvertUtils.byte2FitMemorySize(allMemory, 0));
         // The same value feeds the label and the progress bar, so the two always agree.
         mDataBinding.k.setText(progress + "");
         mDataBinding.d.setProgress(progress);

@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -25,6 +26,8 @@ import flc.ast.dialog.CompressRecordEditDialog;
 import flc.ast.dialog.DeleteDialog;
 import flc.ast.dialog.RenameDialog;
 import flc.ast.fragment.FileCompressFragment;
+import flc.ast.util.FileOpener;
+import flc.ast.util.StoragePaths;
 
 import glxx.lwglq.okdfs.R;
 
@@ -34,8 +37,6 @@ import java.io.File;
 import java.util.List;
 import java.util.Locale;
 
-import opener.FileOpener;
-
 import stark.common.basic.base.BaseNoModelFragment;
 import stark.common.basic.event.EventStatProxy;
 import stark.common.basic.media.MediaInfo;
@@ -44,9 +45,6 @@ import stark.common.basic.utils.FastClickUtil;
 import stark.common.basic.utils.IntentUtil;
 import stark.common.basic.utils.RxUtil;
 import stark.common.basic.utils.StkPermissionHelper;
-
-import utils.FileHelper;
-import utils.StoragePaths;
 
 /**
  * Shows one of two lists, picked by the "pos" argument: 0 lists all media files, any other value
@@ -112,7 +110,7 @@ public class CompressFragment extends BaseNoModelFragment<FragmentCompressBindin
         RenameDialog renameDialog = new RenameDialog(mContext);
         renameDialog.setListener(new RenameDialog.RenameListener() {
             @Override
-            public void onRenameConfirm(String name) {
+            public void onRename(String name) {
                 renameFile(name, position);
             }
         });
@@ -128,10 +126,10 @@ public class CompressFragment extends BaseNoModelFragment<FragmentCompressBindin
         DeleteDialog deleteDialog = new DeleteDialog(mContext);
         deleteDialog.setListener(new DeleteDialog.DeleteListener() {
             @Override
-            public void onDeleteConfirm() {
+            public void onConfirm() {
                 // The position is the one captured when the dialog opened, and the list is
                 // reloaded right after the delete.
-                FileHelper.deleteByPath(mCompressAdapter.getItem(position).getPath());
+                FileUtils.delete(mCompressAdapter.getItem(position).getPath());
                 ToastUtils.d(R.string.delete_success_text);
                 loadAllData();
             }
@@ -166,8 +164,8 @@ public class CompressFragment extends BaseNoModelFragment<FragmentCompressBindin
                 // The suffix keeps the dot, so "/a/b.rar" renamed to "x" becomes "x.rar". The path
                 // must contain a dot, because lastIndexOf returns -1 and substring(-1) throws.
                 String suffix = mCompressAdapter.getItem(position).getPath().substring(mCompressAdapter.getItem(position).getPath().lastIndexOf("."));
-                FileHelper.renameByPath(mCompressAdapter.getItem(position).getPath(), name + suffix);
-                emitter.onNext(FileHelper.resolvePath(mCompressAdapter.getItem(position).getPath() + name + suffix));
+                FileUtils.rename(mCompressAdapter.getItem(position).getPath(), name + suffix);
+                emitter.onNext(FileUtils.getDirName(mCompressAdapter.getItem(position).getPath() + name + suffix));
             }
         });
     }
@@ -179,6 +177,20 @@ public class CompressFragment extends BaseNoModelFragment<FragmentCompressBindin
     private void showCompressEditDialog(int position) {
         CompressRecordEditDialog compressRecordEditDialog = new CompressRecordEditDialog(mContext);
         compressRecordEditDialog.setListener(new CompressRecordEditDialog.OnCompressRecordEditListener() {
+            @Override
+            public void onDelete() {
+                showDeleteDialog(position);
+            }
+
+            @Override
+            public void onRename() {
+                showRenameDialog(position);
+            }
+
+            @Override
+            public void onShare() {
+                IntentUtil.shareFile(mContext, mRecordAdapter.getItem(position).getPath());
+            }
         });
         compressRecordEditDialog.show();
     }
@@ -191,7 +203,7 @@ public class CompressFragment extends BaseNoModelFragment<FragmentCompressBindin
     private void showAllEditDialog(int position) {
         AllEditDialog allEditDialog = new AllEditDialog(mContext);
 
-        allEditDialog.setListener(new AllEditDialog.AllEditListener() {
+        allEditDialog.setListener(new AllEditDialog.OnAllEditListener() {
 
             @Override
             public void onDelete() {
@@ -222,7 +234,7 @@ public class CompressFragment extends BaseNoModelFragment<FragmentCompressBindin
         allEditDialog.show();
         // The check ignores case and uses Locale.ROOT, so "ZIP" matches too and the device locale
         // cannot change the lowercasing.
-        if (FileHelper.getPathExtension(mCompressAdapter.getItem(position).getPath()).toLowerCase(Locale.ROOT).equals("zip")){
+        if (FileUtils.getFileExtension(mCompressAdapter.getItem(position).getPath()).toLowerCase(Locale.ROOT).equals("zip")){
             allEditDialog.getTvCompress().setVisibility(View.GONE);//zip隐藏
         }
     }
@@ -232,10 +244,10 @@ public class CompressFragment extends BaseNoModelFragment<FragmentCompressBindin
         RenameDialog renameDialog = new RenameDialog(mContext);
         renameDialog.setListener(new RenameDialog.RenameListener() {
             @Override
-            public void onRenameConfirm(String name) {
+            public void onRename(String name) {
                 // The extension is added back with its dot, so "old.zip" renamed to "new" becomes
                 // "new.zip".
-                FileHelper.renameFile(mRecordAdapter.getItem(position), name + "." + FileHelper.getFileExtension(mRecordAdapter.getItem(position)));
+                FileUtils.rename(mRecordAdapter.getItem(position), name + "." + FileUtils.getFileExtension(mRecordAdapter.getItem(position)));
                 ToastUtils.d(R.string.rename_success_text);
                 loadRecordData();
             }
@@ -247,8 +259,8 @@ public class CompressFragment extends BaseNoModelFragment<FragmentCompressBindin
         DeleteDialog renameDialog = new DeleteDialog(mContext);
         renameDialog.setListener(new DeleteDialog.DeleteListener() {
             @Override
-            public void onDeleteConfirm() {
-                FileHelper.deleteFile(mRecordAdapter.getItem(position));
+            public void onConfirm() {
+                FileUtils.delete(mRecordAdapter.getItem(position));
                 ToastUtils.d(R.string.delete_success_text);
                 loadRecordData();
             }
@@ -326,8 +338,8 @@ public class CompressFragment extends BaseNoModelFragment<FragmentCompressBindin
     public void loadRecordData() {
         // If the folder does not exist, nothing changes and the list keeps its previous state. An
         // empty folder hides the list but leaves the empty-text unchanged.
-        if (FileHelper.exists(StoragePaths.getBasePath() + "/CompressFolder")) {
-            List<File> selectedFileList = FileHelper.listFiles(StoragePaths.getBasePath() + "/CompressFolder");
+        if (FileUtils.isFileExists(StoragePaths.getRootPath() + "/CompressFolder")) {
+            List<File> selectedFileList = FileUtils.listFilesInDir(StoragePaths.getRootPath() + "/CompressFolder");
 
             if (selectedFileList.size() != 0) {
                 mDataBinding.rvList.setVisibility(View.VISIBLE);
@@ -387,14 +399,14 @@ public class CompressFragment extends BaseNoModelFragment<FragmentCompressBindin
             if (view.getId() == R.id.ivEdit) {
                 showAllEditDialog(position);
             } else {
-                FileOpener.getInstance().open(mContext, FileHelper.getFile(mCompressAdapter.getItem(position).getPath()));
+                FileOpener.getInstance().openFile(mContext, FileUtils.getFileByPath(mCompressAdapter.getItem(position).getPath()));
             }
 
         } else if (adapter instanceof DecompressRecordAdapter) {
             if (view.getId() == R.id.ivEdit) {
                 showCompressEditDialog(position);
             } else {
-                FileOpener.getInstance().open(mContext, mRecordAdapter.getItem(position));
+                FileOpener.getInstance().openFile(mContext, mRecordAdapter.getItem(position));
             }
         }
     }

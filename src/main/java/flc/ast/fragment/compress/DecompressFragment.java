@@ -13,11 +13,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.blankj.utilcode.util.CollectionUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import common.CollectionUtils;
-
+import app.activity.DecompressSetActivity;
 import flc.ast.adapter.CompressAdapter;
 import flc.ast.adapter.DecompressRecordAdapter;
 import flc.ast.databinding.FragmentDecompressBinding;
@@ -26,6 +27,8 @@ import flc.ast.dialog.DecompressEditDialog;
 import flc.ast.dialog.DeleteDialog;
 import flc.ast.dialog.RenameDialog;
 import flc.ast.fragment.FileDecompressFragment;
+import flc.ast.util.FileOpener;
+import flc.ast.util.StoragePaths;
 
 import glxx.lwglq.okdfs.R;
 
@@ -35,16 +38,12 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import opener.FileOpener;
-
-import utils.FileUtils;
-import utils.StoragePaths;
-
 import stark.common.basic.base.BaseNoModelFragment;
 import stark.common.basic.event.EventStatProxy;
 import stark.common.basic.media.MediaInfo;
 import stark.common.basic.media.MediaLoader;
 import stark.common.basic.utils.FastClickUtil;
+import stark.common.basic.utils.IntentUtil;
 import stark.common.basic.utils.RxUtil;
 import stark.common.basic.utils.StkPermissionHelper;
 
@@ -126,8 +125,8 @@ public class DecompressFragment extends BaseNoModelFragment<FragmentDecompressBi
                 // Takes the extension including the dot, so "/x/a.zip" gives ".zip"; the path must
                 // contain a '.' or substring throws.
                 String geshi = mCompressAdapter.getItem(position).getPath().substring(mCompressAdapter.getItem(position).getPath().lastIndexOf("."));
-                FileUtils.renamePath(mCompressAdapter.getItem(position).getPath(), name + geshi);
-                String newPath = FileUtils.getDirPath(mCompressAdapter.getItem(position).getPath() + name + geshi);
+                FileUtils.rename(mCompressAdapter.getItem(position).getPath(), name + geshi);
+                String newPath = FileUtils.getDirName(mCompressAdapter.getItem(position).getPath() + name + geshi);
                 emitter.onNext(newPath);
             }
 
@@ -148,18 +147,19 @@ public class DecompressFragment extends BaseNoModelFragment<FragmentDecompressBi
         CompressEditDialog compressEditDialog = new CompressEditDialog(mContext);
         compressEditDialog.setListener(new CompressEditDialog.OnCompressEditListener() {
             @Override
-            public void compress() {
+            public void onDecompress() {
+                DecompressSetActivity.sCompressPath = mCompressAdapter.getItem(position).getPath();
+                startActivityForResult(new Intent(mContext, DecompressSetActivity.class), ENTER_DECOMPRESS_SET_CODE);
+            }
+
+            @Override
+            public void onShare() {
+                IntentUtil.shareFile(mContext, mCompressAdapter.getItem(position).getPath());
+            }
+
+            @Override
+            public void onRename() {
                 DecompressFragment.this.showCompressRenameDialog(position);
-            }
-
-            @Override
-            public void delete() {
-                DecompressFragment.this.showDeleteDialog(position);
-            }
-
-            @Override
-            public void rename() {
-                DecompressFragment.this.showRenameDialog(position);
             }
         });
         compressEditDialog.show();
@@ -189,12 +189,12 @@ public class DecompressFragment extends BaseNoModelFragment<FragmentDecompressBi
         DecompressEditDialog decompressEditDialog = new DecompressEditDialog(mContext);
         decompressEditDialog.setListener(new DecompressEditDialog.OnDecompressEditListener() {
             @Override
-            public void delete() {
+            public void onDelete() {
                 DecompressFragment.this.showDeleteDialog(position);
             }
 
             @Override
-            public void rename() {
+            public void onRename() {
                 DecompressFragment.this.showRenameDialog(position);
             }
         });
@@ -209,9 +209,9 @@ public class DecompressFragment extends BaseNoModelFragment<FragmentDecompressBi
         DeleteDialog deleteDialog = new DeleteDialog(mContext);
         deleteDialog.setListener(new DeleteDialog.DeleteListener() {
             @Override
-            public void onDelete() {
+            public void onConfirm() {
                 // Deletes the record at position, then rebuilds the record list from disk.
-                FileUtils.deleteFile(mRecordAdapter.getItem(position));
+                FileUtils.delete(mRecordAdapter.getItem(position));
                 ToastUtils.d(R.string.delete_success_text);
                 DecompressFragment.this.loadRecordData();
             }
@@ -229,7 +229,7 @@ public class DecompressFragment extends BaseNoModelFragment<FragmentDecompressBi
             @Override
             public void onRename(String rename) {
                 // Keeps the old extension: renaming "a.txt" to "b" gives "b.txt".
-                FileUtils.renameFile(mRecordAdapter.getItem(position), rename + "." + FileUtils.getFileExtension(mRecordAdapter.getItem(position)));
+                FileUtils.rename(mRecordAdapter.getItem(position), rename + "." + FileUtils.getFileExtension(mRecordAdapter.getItem(position)));
                 ToastUtils.d(R.string.rename_success_text);
                 DecompressFragment.this.loadRecordData();
             }

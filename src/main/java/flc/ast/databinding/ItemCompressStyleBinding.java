@@ -1,0 +1,44 @@
+package flc.ast.databinding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Typed access to the six id-bearing views of the file row layout (item_compress_style).
+ */
+public abstract class ItemCompressStyleBinding extends ViewDataBinding {
+    @NonNull
+    public final ImageView ivEdit;
+    @NonNull
+    public final ImageView ivImage;
+    @NonNull
+    public final ImageView ivSelector;
+    @NonNull
+    public final TextView tvCreateTime;
+    @NonNull
+    public final TextView tvName;
+    @NonNull
+    public final TextView tvSize;
+
+    public ItemCompressStyleBinding(Object _bindingComponent, View _root, int _localFieldCount
+        , ImageView ivEdit
+        , ImageView ivImage
+        , ImageView ivSelector
+        , TextView tvCreateTime
+        , TextView tvName
+        , TextView tvSize
+    ) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.ivEdit = ivEdit;
+        this.ivImage = ivImage;
+        this.ivSelector = ivSelector;
+        this.tvCreateTime = tvCreateTime;
+        this.tvName = tvName;
+        this.tvSize = tvSize;
+    }
+
+}
