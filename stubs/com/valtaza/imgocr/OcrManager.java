@@ -31,7 +31,6 @@ public final class OcrManager {
         thread.setDaemon(true);
         return thread;
     });
-    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
     private OcrManager() {
     }
@@ -78,6 +77,6 @@ public final class OcrManager {
     }
 
     private void deliver(OcrCallback callback, String code, String msg, Object data) {
-        mMainHandler.post(() -> callback.onResult(code, msg, data));
+        new Handler(Looper.getMainLooper()).post(() -> callback.onResult(code, msg, data));
     }
 }

@@ -14,8 +14,6 @@ public final class TranslateManager {
 
     private static final TranslateManager INSTANCE = new TranslateManager();
 
-    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
-
     private TranslateManager() {
     }
 
@@ -29,7 +27,7 @@ public final class TranslateManager {
      * the owner is an Activity that has been destroyed meanwhile.
      */
     public void translate(Object owner, String text, LanCode from, LanCode to, ResultCallback<TranslateRet> callback) {
-        mMainHandler.post(() -> {
+        new Handler(Looper.getMainLooper()).post(() -> {
             if (owner instanceof Activity && ((Activity) owner).isDestroyed()) {
                 return;
             }

@@ -323,7 +323,7 @@ public class AudioActivity extends BaseAc<ActivityAudioBinding> {
                 }
                 if (mAudioAdapter != null)
                     mAudioAdapter.setNewInstance(audioBeans);
-                dismissDialog(500);
+                dismissDialog(500L);
             }
         });
     }

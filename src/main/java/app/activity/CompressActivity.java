@@ -282,7 +282,7 @@ public class CompressActivity extends BaseAc<ActivityCompressBinding> {
                 if (mCompressAdapter != null) {
                     mCompressAdapter.setNewInstance(mediaList);
                 }
-                dismissDialog(500);
+                dismissDialog(500L);
             }
         });
     }

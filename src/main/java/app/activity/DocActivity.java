@@ -291,7 +291,7 @@ public class DocActivity extends BaseAc<ActivityDocBinding> {
                     mDataBinding.rvWordList.setVisibility(View.VISIBLE);
                     mDataBinding.tvNoData.setVisibility(View.GONE);
                 }
-                dismissDialog(500);
+                dismissDialog(500L);
             }
         });
     }

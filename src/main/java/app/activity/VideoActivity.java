@@ -395,7 +395,7 @@ public class VideoActivity extends BaseAc<ActivityVideoBinding> {
                 // The adapter gets the result even when it is empty, so old rows are replaced.
                 mVideoAdapter.setList(pictureBeans);
                 // The loading dialog closes 500 ms after the list is set.
-                dismissDialog(500);
+                dismissDialog(500L);
             }
 
             @Override

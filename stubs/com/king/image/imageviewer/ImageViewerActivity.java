@@ -4,7 +4,6 @@
 package com.king.image.imageviewer;
 
 import android.app.Activity;
-import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.ViewGroup;
@@ -16,21 +15,20 @@ public class ImageViewerActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        if (ImageViewer.themeRes() != 0) {
-            setTheme(ImageViewer.themeRes());
+        c config = c.INSTANCE;
+        if (config.c != 0) {
+            setTheme(config.c);
         }
         super.onCreate(savedInstanceState);
-        if (ImageViewer.requestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
-            setRequestedOrientation(ImageViewer.requestedOrientation());
-        }
+        setRequestedOrientation(config.d);
         LinearLayout column = new LinearLayout(this);
         column.setOrientation(LinearLayout.VERTICAL);
-        for (Object source : ImageViewer.sources()) {
+        for (Object source : config.a) {
             ImageView imageView = new ImageView(this);
             imageView.setAdjustViewBounds(true);
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             imageView.setOnClickListener(v -> finish());
-            ImageViewer.imageLoader().loadImage(this, imageView, source);
+            config.b.loadImage(this, imageView, source);
             column.addView(imageView, new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }

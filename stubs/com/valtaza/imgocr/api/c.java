@@ -5,9 +5,9 @@ package com.valtaza.imgocr.api;
 
 public final class c {
 
-    public final int type;
-    public final String apiKey;
-    public final String secretKey;
+    final int type;
+    final String apiKey;
+    final String secretKey;
 
     public c(int type, String apiKey, String secretKey) {
         this.type = type;

@@ -17,7 +17,7 @@ public final class f {
 
     private static final long TIMEOUT_SECONDS = 120;
 
-    public final c config;
+    private final c config;
 
     public f(c config) {
         this.config = config;

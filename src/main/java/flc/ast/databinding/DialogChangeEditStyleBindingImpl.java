@@ -12,7 +12,8 @@ import androidx.databinding.DataBindingComponent;
 import glxx.lwglq.okdfs.R;
 
 /**
- * Binds the five views of dialog_change_edit_style. The layout has no variables, so nothing is bound.
+ * Binds the five views of dialog_change_edit_style. The layout has no variables, so nothing is
+ * bound.
  */
 public class DialogChangeEditStyleBindingImpl extends DialogChangeEditStyleBinding {
 

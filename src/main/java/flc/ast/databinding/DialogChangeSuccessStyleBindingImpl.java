@@ -12,7 +12,8 @@ import androidx.databinding.DataBindingComponent;
 import glxx.lwglq.okdfs.R;
 
 /**
- * Binds the two views of dialog_change_success_style. The layout has no variables, so nothing is bound.
+ * Binds the two views of dialog_change_success_style. The layout has no variables, so nothing is
+ * bound.
  */
 public class DialogChangeSuccessStyleBindingImpl extends DialogChangeSuccessStyleBinding {
 

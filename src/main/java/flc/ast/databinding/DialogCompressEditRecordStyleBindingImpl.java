@@ -12,7 +12,8 @@ import androidx.databinding.DataBindingComponent;
 import glxx.lwglq.okdfs.R;
 
 /**
- * Binds the four views of dialog_compress_edit_record_style. The layout has no variables, so nothing is bound.
+ * Binds the four views of dialog_compress_edit_record_style. The layout has no variables, so
+ * nothing is bound.
  */
 public class DialogCompressEditRecordStyleBindingImpl extends DialogCompressEditRecordStyleBinding {
 

@@ -13,7 +13,8 @@ import androidx.databinding.DataBindingComponent;
 import glxx.lwglq.okdfs.R;
 
 /**
- * Binds the three views of dialog_create_pdf_name_style. The layout has no variables, so nothing is bound.
+ * Binds the three views of dialog_create_pdf_name_style. The layout has no variables, so nothing
+ * is bound.
  */
 public class DialogCreatePdfNameStyleBindingImpl extends DialogCreatePdfNameStyleBinding {
 

@@ -12,7 +12,8 @@ import androidx.databinding.DataBindingComponent;
 import glxx.lwglq.okdfs.R;
 
 /**
- * Binds the three views of dialog_decompress_edit_style. The layout has no variables, so nothing is bound.
+ * Binds the three views of dialog_decompress_edit_style. The layout has no variables, so nothing
+ * is bound.
  */
 public class DialogDecompressEditStyleBindingImpl extends DialogDecompressEditStyleBinding {
 

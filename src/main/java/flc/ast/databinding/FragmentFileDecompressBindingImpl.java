@@ -14,7 +14,8 @@ import com.google.android.material.tabs.TabLayout;
 import glxx.lwglq.okdfs.R;
 
 /**
- * Binds the two views of fragment_file_decompress. The layout has no variables, so nothing is bound.
+ * Binds the two views of fragment_file_decompress. The layout has no variables, so nothing is
+ * bound.
  */
 public class FragmentFileDecompressBindingImpl extends FragmentFileDecompressBinding {
 

@@ -13,7 +13,8 @@ import androidx.databinding.DataBindingComponent;
 import glxx.lwglq.okdfs.R;
 
 /**
- * Binds the four views of item_rv_change_record_style. The layout has no variables, so nothing is bound.
+ * Binds the four views of item_rv_change_record_style. The layout has no variables, so nothing is
+ * bound.
  */
 public class ItemRvChangeRecordStyleBindingImpl extends ItemRvChangeRecordStyleBinding {
 

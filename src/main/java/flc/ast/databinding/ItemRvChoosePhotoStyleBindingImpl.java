@@ -12,7 +12,8 @@ import androidx.databinding.DataBindingComponent;
 import glxx.lwglq.okdfs.R;
 
 /**
- * Binds the two views of item_rv_choose_photo_style. The layout has no variables, so nothing is bound.
+ * Binds the two views of item_rv_choose_photo_style. The layout has no variables, so nothing is
+ * bound.
  */
 public class ItemRvChoosePhotoStyleBindingImpl extends ItemRvChoosePhotoStyleBinding {
 

@@ -13,7 +13,8 @@ import androidx.databinding.DataBindingComponent;
 import glxx.lwglq.okdfs.R;
 
 /**
- * Binds the seven views of item_rv_decompress_record_style. The layout has no variables, so nothing is bound.
+ * Binds the seven views of item_rv_decompress_record_style. The layout has no variables, so
+ * nothing is bound.
  */
 public class ItemRvDecompressRecordStyleBindingImpl extends ItemRvDecompressRecordStyleBinding {
 

@@ -13,7 +13,8 @@ import androidx.databinding.DataBindingComponent;
 import glxx.lwglq.okdfs.R;
 
 /**
- * Binds the five views of item_rv_img_2_pdf_style. The layout has no variables, so nothing is bound.
+ * Binds the five views of item_rv_img_2_pdf_style. The layout has no variables, so nothing is
+ * bound.
  */
 public class ItemRvImg2PdfStyleBindingImpl extends ItemRvImg2PdfStyleBinding {
 

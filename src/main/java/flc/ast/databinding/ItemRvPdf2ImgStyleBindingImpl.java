@@ -13,7 +13,8 @@ import androidx.databinding.DataBindingComponent;
 import glxx.lwglq.okdfs.R;
 
 /**
- * Binds the four views of item_rv_pdf_2_img_style. The layout has no variables, so nothing is bound.
+ * Binds the four views of item_rv_pdf_2_img_style. The layout has no variables, so nothing is
+ * bound.
  */
 public class ItemRvPdf2ImgStyleBindingImpl extends ItemRvPdf2ImgStyleBinding {
 

@@ -1,5 +1,5 @@
 // Stand-in for ImageViewer (com.github.jenly1314:ImageViewer, JitPack only, not on Maven Central):
-// the default image loader. Decodes a file path, File or Uri with BitmapFactory, down-sampled so
+// the default image loader, under the R8 name the app calls. Decodes a file path, File or Uri with BitmapFactory, down-sampled so
 // that the longer side is at most 2048 pixels.
 package com.king.image.imageviewer.loader;
 
@@ -15,11 +15,10 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class GlideImageLoader implements ImageLoader {
+public class a {
 
     private static final int MAX_SIDE = 2048;
 
-    @Override
     public void loadImage(@NonNull Context context, @NonNull ImageView imageView, @NonNull Object source) {
         Uri uri;
         if (source instanceof Uri) {

@@ -1,0 +1,27 @@
+// Stand-in for the status-bar helper of the maker's stark SDK (private, not published).
+package stark.common.basic.utils;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+public class StatusBarUtils {
+
+    /**
+     * Makes the status bar transparent with the content drawn under it; uiFlags are added to the
+     * system UI visibility (e.g. 8192, SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, for dark icons).
+     */
+    public static void setStatusBarTranslate(Activity activity, int uiFlags) {
+        if (activity == null) {
+            return;
+        }
+        Window window = activity.getWindow();
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setStatusBarColor(Color.TRANSPARENT);
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | uiFlags);
+    }
+}
