@@ -45,6 +45,7 @@ public final class AppHost {
     public static void prepare(boolean granted) {
         File storage = ShadowEnvironment.addExternalDir("sdcard");
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        empty(storage);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 16 * 1024 * 1024, 4 * 1024 * 1024, 4 * 1024 * 1024);
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         Application app = RuntimeEnvironment.getApplication();
@@ -56,6 +57,16 @@ public final class AppHost {
         } else {
             shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
                     Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        }
+    }
+
+    private static void empty(File dir) {
+        File[] children = dir.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                empty(child);
+                child.delete();
+            }
         }
     }
 
