@@ -38,7 +38,7 @@ public class CompressSetActivity extends BaseAc<ActivityCompressSetBinding> {
     @Override
     public void initView() {
         getStartEvent1(((ActivityCompressSetBinding) mDataBinding).rlEvent1);
-        getStartEvent1(((ActivityCompressSetBinding) mDataBinding).rlEvent5);
+        getStartEvent5(((ActivityCompressSetBinding) mDataBinding).rlEvent5);
         ((ActivityCompressSetBinding) mDataBinding).ivBack.setOnClickListener(this);
         ((ActivityCompressSetBinding) mDataBinding).tvCompress.setOnClickListener(this);
     }
