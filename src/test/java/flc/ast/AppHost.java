@@ -17,8 +17,10 @@ import android.view.View;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ActivityReflector;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.reflector.Reflector;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -134,5 +136,34 @@ public final class AppHost {
         T activity = Robolectric.buildActivity(cls, started).setup().get();
         idle();
         return activity;
+    }
+
+    /**
+     * The user is back on an activity after a screen it started has closed: it is paused and
+     * resumed as the system does, and its fragments with it.
+     */
+    public static void comeBack(Activity activity) {
+        ActivityReflector reflector = Reflector.reflector(ActivityReflector.class, activity);
+        reflector.performPause();
+        reflector.performResume(false, "comeBack");
+        idle();
+    }
+
+    /**
+     * Empties shared storage: prepare() hands every test of a class the same folder, with what
+     * earlier tests left in it.
+     */
+    public static void emptyStorage() {
+        delete(Environment.getExternalStorageDirectory(), false);
+    }
+
+    private static void delete(File file, boolean self) {
+        File[] children = file.listFiles();
+        for (File child : children == null ? new File[0] : children) {
+            delete(child, true);
+        }
+        if (self && !file.delete()) {
+            throw new AssertionError("cannot delete " + file);
+        }
     }
 }
