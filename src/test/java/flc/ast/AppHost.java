@@ -148,22 +148,4 @@ public final class AppHost {
         reflector.performResume(false, "comeBack");
         idle();
     }
-
-    /**
-     * Empties shared storage: prepare() hands every test of a class the same folder, with what
-     * earlier tests left in it.
-     */
-    public static void emptyStorage() {
-        delete(Environment.getExternalStorageDirectory(), false);
-    }
-
-    private static void delete(File file, boolean self) {
-        File[] children = file.listFiles();
-        for (File child : children == null ? new File[0] : children) {
-            delete(child, true);
-        }
-        if (self && !file.delete()) {
-            throw new AssertionError("cannot delete " + file);
-        }
-    }
 }

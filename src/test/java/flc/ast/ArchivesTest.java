@@ -37,7 +37,6 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.Enumeration;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -45,7 +44,6 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
-import java.util.stream.Stream;
 
 import app.activity.CompressActivity;
 import app.activity.CompressSetActivity;
@@ -63,7 +61,7 @@ public class ArchivesTest {
 
     @Test
     public void archivesListOpensSharesAndDecompressesAZipDeletingItWhenChosen() throws Exception {
-        prepare();
+        AppHost.prepare(true);
         File pack = zip("Download/pack.zip", "docs/a.txt", NOTE, "b.bin", BLOB);
         HomeActivity home = AppHost.launch();
         AppHost.tap(page(home, HomeFragment.class).getView().findViewById(R.id.tvCompress));
@@ -97,7 +95,7 @@ public class ArchivesTest {
 
     @Test
     public void archivesEditModeSelectsAtMostTenDeletesTheChosenAndCancels() throws Exception {
-        prepare();
+        AppHost.prepare(true);
         for (int i = 0; i < 11; i++) {
             zip("Download/a" + i + ".zip", "x.txt", NOTE);
         }
@@ -138,7 +136,7 @@ public class ArchivesTest {
 
     @Test
     public void archivesMenuRenamesKeepingTheExtensionAndDeletes() throws Exception {
-        prepare();
+        AppHost.prepare(true);
         zip("Download/pack.zip", "x.txt", NOTE);
         zip("Download/spare.zip", "x.txt", NOTE);
         HomeActivity home = AppHost.launch();
@@ -159,7 +157,7 @@ public class ArchivesTest {
 
     @Test
     public void compressPageZipsAFileAndShowsTheArchiveInItsRecords() throws Exception {
-        prepare();
+        AppHost.prepare(true);
         AppHost.file("Documents/note.txt", NOTE);
         HomeActivity home = AppHost.launch();
         AppHost.tap(home.findViewById(R.id.tvTabCompress));
@@ -185,7 +183,7 @@ public class ArchivesTest {
 
     @Test
     public void compressPageMenusOpenShareRenameAndDelete() throws Exception {
-        prepare();
+        AppHost.prepare(true);
         File note = AppHost.file("Documents/note.txt", NOTE);
         AppHost.file("Documents/old.txt", NOTE);
         File record = zip("CompressFolder/made.zip", "note.txt", NOTE);
@@ -223,7 +221,7 @@ public class ArchivesTest {
 
     @Test
     public void decompressPageExtractsAnArchiveShowsTheRecordsAndRereadsWhenShownAgain() throws Exception {
-        prepare();
+        AppHost.prepare(true);
         File pack = zip("Download/pack.zip", "docs/a.txt", NOTE, "b.bin", BLOB);
         HomeActivity home = AppHost.launch();
         AppHost.tap(home.findViewById(R.id.tvTabDecompress));
@@ -254,7 +252,7 @@ public class ArchivesTest {
 
     @Test
     public void decompressPageMenusShareAndRenameArchivesAndRenameAndDeleteRecords() throws Exception {
-        prepare();
+        AppHost.prepare(true);
         File pack = zip("Download/pack.zip", "x.txt", NOTE);
         AppHost.file("DecompressFolder/a.txt", NOTE);
         AppHost.file("DecompressFolder/b.bin", BLOB);
@@ -285,7 +283,7 @@ public class ArchivesTest {
 
     @Test
     public void decompressReportsAnArchiveThatYieldsNothingAndKeepsIt() throws Exception {
-        prepare();
+        AppHost.prepare(true);
         File empty = zip("Download/empty.zip");
         File broken = AppHost.file("Download/broken.zip", NOTE);
         for (File archive : new File[]{empty, broken}) {
@@ -302,7 +300,7 @@ public class ArchivesTest {
 
     @Test
     public void compressSetZipsTheChosenFilesAndReportsAFailedZip() throws Exception {
-        prepare();
+        AppHost.prepare(true);
         File note = AppHost.file("Documents/note.txt", NOTE);
         File blob = AppHost.file("Pictures/trip/b.bin", BLOB);
         CompressSetActivity.sCompressFilePath = null;
@@ -323,15 +321,6 @@ public class ArchivesTest {
     }
 
     // ---- helpers ----
-
-    /** AppHost.prepare(true) on empty shared storage: the sandbox keeps files between tests. */
-    private static void prepare() throws IOException {
-        AppHost.prepare(true);
-        try (Stream<Path> paths = Files.walk(Environment.getExternalStorageDirectory().toPath())) {
-            paths.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
-        }
-        Environment.getExternalStorageDirectory().mkdirs();
-    }
 
     private static String root() {
         return Environment.getExternalStorageDirectory().getPath();

@@ -56,7 +56,6 @@ public class FileChangeFragmentTest {
     @Before
     public void storageWithMediaStoreAndPermissions() {
         AppHost.prepare(true);
-        AppHost.emptyStorage();
         changeFolder = new File(Environment.getExternalStorageDirectory(), "ChangeFolder");
     }
 
