@@ -228,10 +228,10 @@ public class QQFolderActivity extends BaseAc<ActivityQqfolderBinding> {
         RxUtil.create(new RxUtil.Callback<String>() {
             @Override
             public void doBackground(ObservableEmitter<String> emitter) {
-                // Each path is turned back into the uri stored on its FileBean, so the file must
-                // still be in the adapter's data.
+                // The rows carry no media-store uri (the folder is not indexed), so each file is
+                // deleted by its path.
                 for (int i = 0; i < mListBean.size(); i++) {
-                    mContext.getContentResolver().delete(getUri(mListBean.get(i)), null, null);
+                    FileUtils.delete(mListBean.get(i));
                 }
                 emitter.onNext("");
             }
@@ -253,7 +253,7 @@ public class QQFolderActivity extends BaseAc<ActivityQqfolderBinding> {
             public void doBackground(ObservableEmitter<String> emitter) {
                 // Reads the row by the position captured when the dialog opened, so the list must
                 // not change before this runs.
-                mContext.getContentResolver().delete(getUri(fileAdapter.getItem(position).path), null, null);
+                FileUtils.delete(fileAdapter.getItem(position).path);
                 emitter.onNext("");
             }
 
@@ -262,18 +262,6 @@ public class QQFolderActivity extends BaseAc<ActivityQqfolderBinding> {
                 new Handler().postDelayed(new QQFolderRefreshTaskC(QQFolderActivity.this), 1000);
             }
         });
-    }
-
-    //通过路径获取uri，MediaStore通过uri控制文件
-    private Uri getUri(String path) {
-        // Last match wins if two rows share a path.
-        String uri = "";
-        for (FileBean fileBean : fileAdapter.getData()) {
-            if (fileBean.path.equals(path)) {
-                uri = fileBean.uri;
-            }
-        }
-        return Uri.parse(uri);
     }
 
     //重命名完成后，为了媒体库更新信息
@@ -362,7 +350,6 @@ public class QQFolderActivity extends BaseAc<ActivityQqfolderBinding> {
                 mDataBinding.rvFile.setVisibility(View.GONE);
                 mDataBinding.tvNoData.setVisibility(View.VISIBLE);
             } else {
-                fileAdapter.setList(listShow);
                 mDataBinding.rvFile.setVisibility(View.VISIBLE);
                 mDataBinding.tvNoData.setVisibility(View.GONE);
             }
@@ -371,6 +358,8 @@ public class QQFolderActivity extends BaseAc<ActivityQqfolderBinding> {
             mDataBinding.tvNoData.setVisibility(View.VISIBLE);
             mDataBinding.tvNoData.setText(R.string.no_data);
         }
+        // The adapter holds only what is shown, so edit mode and select-all see no hidden rows.
+        fileAdapter.setList(listShow);
     }
 
     @Override
