@@ -75,7 +75,7 @@ public class QueryFileActivity extends BaseAc<ActivityQueryFileBinding> {
 
             @Override
             public void doBackground(ObservableEmitter<String> emitter) throws Throwable {
-                // Each path is mapped back to a content Uri from the adapter's items; deletion
+                // Each path is mapped back to a content Uri from the loaded media; deletion
                 // goes through the resolver, not the file path.
                 for (int i = 0; i < mListBean.size(); i++) {
                     mContext.getContentResolver().delete(getUri(mListBean.get(i)), null, null);
@@ -149,11 +149,12 @@ public class QueryFileActivity extends BaseAc<ActivityQueryFileBinding> {
     }
 
     /**
-     * Only items currently in the adapter are searched, and the last one with an equal path wins.
+     * All loaded media are searched, so a file selected under an earlier query is found too; the
+     * last one with an equal path wins.
      */
     private Uri getUri(String path) {
         String picPath = "";
-        for (MediaInfo photo : mCompressAdapter.getData()) {
+        for (MediaInfo photo : mFileBeanList) {
             if (photo.getPath().equals(path)) {
                 picPath = photo.getUri();
             }
@@ -201,6 +202,8 @@ public class QueryFileActivity extends BaseAc<ActivityQueryFileBinding> {
             @Override
             public void afterTextChanged(Editable s) {
                 String content = s.toString();
+                // Kept as the query, so the reload after a delete filters by the text shown.
+                sContent = content;
                 if (TextUtils.isEmpty(content)) {
                     mDataBinding.rvFileList.setVisibility(View.GONE);
                     mDataBinding.tvNoData.setVisibility(View.VISIBLE);
@@ -208,6 +211,9 @@ public class QueryFileActivity extends BaseAc<ActivityQueryFileBinding> {
                 } else {
                     if (filterName(content) != null && filterName(content).size() != 0) {
                         mCompressAdapter.setList(filterName(content));
+                        // Shown again here: an earlier empty or unmatched text hid the list.
+                        mDataBinding.rvFileList.setVisibility(View.VISIBLE);
+                        mDataBinding.tvNoData.setVisibility(View.GONE);
                         mCompressAdapter.editMode = true;
                         mDataBinding.llOperation.setVisibility(View.VISIBLE);
                     } else {
