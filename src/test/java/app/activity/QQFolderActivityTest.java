@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -200,26 +201,34 @@ public class QQFolderActivityTest {
     }
 
     @Test
-    public void aKindWithoutFilesShowsNoDataAndEditStaysOff() {
-        put("a.txt");
-        QQFolderActivity qq = open();
-        AppHost.tap(list(qq, R.id.rvKind).getChildAt(5));
-        assertEquals(View.GONE, qq.findViewById(R.id.rvFile).getVisibility());
-        assertEquals(View.VISIBLE, qq.findViewById(R.id.tvNoData).getVisibility());
-        AppHost.tap(qq.findViewById(R.id.tvEdit));
-        assertEquals(View.GONE, qq.findViewById(R.id.llEditOperate).getVisibility());
+    public void withoutAllFilesAccessHomeAsksForItInstead() {
+        AppHost.prepare(false);
+        HomeActivity home = AppHost.launch();
+        AppHost.tap(home.findViewById(R.id.tvQQ));
+        Intent asked = shadowOf(home).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, asked.getAction());
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test
-    public void emptyOrMissingFolderShowsNoDataAndEditStaysOff() {
+    public void anEmptyOrMissingFolderOrAKindWithoutFilesShowsNoDataAndEditStaysOff() {
         QQFolderActivity qq = open();
+        assertNoData(qq);
+        deleteAll(QQ);
+        assertNoData(open());
+        QQ.mkdirs();
+        put("a.txt");
+        qq = open();
+        AppHost.tap(list(qq, R.id.rvKind).getChildAt(5));
+        assertNoData(qq);
+    }
+
+    private static void assertNoData(QQFolderActivity qq) {
         assertEquals(View.GONE, qq.findViewById(R.id.rvFile).getVisibility());
+        assertEquals(View.VISIBLE, qq.findViewById(R.id.tvNoData).getVisibility());
         assertEquals(qq.getString(R.string.no_data), ((TextView) qq.findViewById(R.id.tvNoData)).getText().toString());
         AppHost.tap(qq.findViewById(R.id.tvEdit));
         assertEquals(View.GONE, qq.findViewById(R.id.llEditOperate).getVisibility());
-        deleteAll(QQ);
-        qq = open();
-        assertEquals(qq.getString(R.string.no_data), ((TextView) qq.findViewById(R.id.tvNoData)).getText().toString());
     }
 
     private static View row(QQFolderActivity qq, int i) {
