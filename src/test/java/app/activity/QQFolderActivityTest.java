@@ -102,6 +102,7 @@ public class QQFolderActivityTest {
         AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm));
         AppHost.waitFor(() -> names(qq).equals(List.of("b.txt")));
         assertFalse(new File(QQ, "a.pdf").exists());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -138,6 +139,7 @@ public class QueryFileActivityTest {
         AppHost.tap(row(qf, 0));
         AppHost.tap(qf.findViewById(R.id.ivDelete));
         AppHost.waitFor(() -> names(qf).isEmpty());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(pdf.exists());
         assertFalse(beach.exists());
         assertTrue(song.exists());
