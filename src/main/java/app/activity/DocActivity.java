@@ -283,11 +283,11 @@ public class DocActivity extends BaseAc<ActivityDocBinding> {
                     }
 
                 }
+                fileAdapter.setList(listShow);
                 if (listShow == null || listShow.size() == 0) {
                     mDataBinding.rvWordList.setVisibility(View.GONE);
                     mDataBinding.tvNoData.setVisibility(View.VISIBLE);
                 } else {
-                    fileAdapter.setList(listShow);
                     mDataBinding.rvWordList.setVisibility(View.VISIBLE);
                     mDataBinding.tvNoData.setVisibility(View.GONE);
                 }
