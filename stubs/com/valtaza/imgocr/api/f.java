@@ -30,10 +30,13 @@ public final class f {
     public List<OcrRetBean.Word> recognize(File image) throws IOException, InterruptedException {
         File errFile = File.createTempFile("ocr", ".err", image.getParentFile());
         try {
-            Process process = new ProcessBuilder("tesseract", image.getAbsolutePath(), "stdout")
+            ProcessBuilder builder = new ProcessBuilder("tesseract", image.getAbsolutePath(), "stdout")
                     .redirectInput(ProcessBuilder.Redirect.from(new File("/dev/null")))
-                    .redirectError(errFile)
-                    .start();
+                    .redirectError(errFile);
+            // One thread: tesseract's OpenMP threads spin-wait and, on a busy machine, one small
+            // image then takes tens of seconds instead of a fraction of one.
+            builder.environment().put("OMP_THREAD_LIMIT", "1");
+            Process process = builder.start();
             byte[] out = process.getInputStream().readAllBytes();
             if (!process.waitFor(TIMEOUT_SECONDS, TimeUnit.SECONDS)) {
                 process.destroyForcibly();
