@@ -20,8 +20,14 @@ public class FileP2pUtil {
 
     private static final String TAG = "FileP2pUtil";
 
-    /** Writes the bitmap as a PNG into the app's private files; returns its path, "" on failure. */
+    /**
+     * Writes the bitmap as a PNG into the app's private files; returns its path, "" on failure
+     * (no bitmap included).
+     */
     public static String saveBitmap2Png(Context context, Bitmap bitmap) {
+        if (bitmap == null) {
+            return "";
+        }
         File file = new File(context.getFilesDir(), "bmp_" + System.currentTimeMillis() + ".png");
         try (OutputStream out = new FileOutputStream(file)) {
             if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
