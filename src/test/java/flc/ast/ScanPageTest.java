@@ -27,7 +27,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.FileUtils;
 import com.king.image.imageviewer.ImageViewerActivity;
 import com.otaliastudios.cameraview.CameraView;
 import com.otaliastudios.cameraview.controls.Flash;
@@ -66,7 +65,7 @@ public class ScanPageTest {
 
     @Test
     public void cameraEntriesAskForTheCameraAndTheScreenSwitchesTabsFlashShotModeAndCrop() {
-        prepare();
+        AppHost.prepare(true);
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
         HomeActivity home = scanPage();
         AppHost.tap(home.findViewById(R.id.flFontRec));
@@ -112,7 +111,7 @@ public class ScanPageTest {
 
     @Test
     public void shutterGoesToTheResultOrThroughTheCropScreenToTranslation() {
-        prepare();
+        AppHost.prepare(true);
         HomeActivity home = scanPage();
         AppHost.tap(home.findViewById(R.id.flFontRec));
         RecShootActivity shoot = AppHost.next(home, RecShootActivity.class);
@@ -156,7 +155,7 @@ public class ScanPageTest {
 
     @Test
     public void albumPictureIsRecognisedSavedCopiedSharedAndTranslated() {
-        prepare();
+        AppHost.prepare(true);
         File picture = wordsPicture("Pictures/words.png", "HELLO WORLD", "SCAN PAGE");
         HomeActivity home = scanPage();
         AppHost.tap(home.findViewById(R.id.flFontRec));
@@ -195,7 +194,7 @@ public class ScanPageTest {
 
     @Test
     public void translateScreenRecognisesTranslatesAndTakesThePickedLanguage() {
-        prepare();
+        AppHost.prepare(true);
         wordsPicture("Pictures/menu.png", "GOOD MORNING");
         HomeActivity home = scanPage();
         AppHost.tap(home.findViewById(R.id.flShootTransfer));
@@ -235,7 +234,7 @@ public class ScanPageTest {
 
     @Test
     public void recordsOpenInTheViewerAndTheRowMenuEditsRenamesAndDeletes() {
-        prepare();
+        AppHost.prepare(true);
         File scan = wordsPicture("ScanFolder/first.png", "INVOICE");
         HomeActivity home = scanPage();
         RecyclerView list = scanFragment(home).getView().findViewById(R.id.rvFileList);
@@ -267,17 +266,6 @@ public class ScanPageTest {
         assertEquals(0, scans().length);
         assertEquals(View.VISIBLE, scanFragment(home).getView().findViewById(R.id.emptyView).getVisibility());
         assertEquals(View.GONE, list.getVisibility());
-    }
-
-    /**
-     * The host with permissions granted and empty shared storage: Robolectric keeps the storage
-     * folder of AppHost.prepare for every test of the run, so what other tests left is removed.
-     */
-    private static void prepare() {
-        AppHost.prepare(true);
-        for (File file : Environment.getExternalStorageDirectory().listFiles()) {
-            FileUtils.delete(file);
-        }
     }
 
     private static HomeActivity scanPage() {
