@@ -13,10 +13,13 @@ import android.content.ClipboardManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.LevelListDrawable;
 import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -111,10 +114,7 @@ public class ScanPageTest {
 
     @Test
     public void shutterGoesToTheResultOrThroughTheCropScreenToTranslation() {
-        AppHost.prepare(true);
-        HomeActivity home = scanPage();
-        AppHost.tap(home.findViewById(R.id.flFontRec));
-        RecShootActivity shoot = AppHost.next(home, RecShootActivity.class);
+        RecShootActivity shoot = recogniseScreen();
         CameraView camera = shoot.findViewById(R.id.cameraView);
 
         // Crop off: the frame goes straight to the result screen, is saved and has no text; its
@@ -151,6 +151,34 @@ public class ScanPageTest {
         assertEquals(camera.getWidth(), ShootTranslateActivity.sBitmap.getHeight());
         AppHost.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(2, scans().length);
+    }
+
+    @Test
+    public void cropBoxShowsOnLightAndDarkPicturesAndADragOfItsCornerCrops() {
+        RecShootActivity shoot = recogniseScreen();
+        CameraView camera = shoot.findViewById(R.id.cameraView);
+        AppHost.tap(shoot.findViewById(R.id.ivCrop));
+        AppHost.tap(shoot.findViewById(R.id.ivShoot));
+        ShootPreviewActivity preview = AppHost.next(shoot, ShootPreviewActivity.class);
+        CorpToView crop = preview.findViewById(R.id.corpToView);
+        Bitmap frame = crop.mBitmap;
+        assertTrue(boxShows(crop));
+        crop.mBitmap = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
+        crop.mBitmap.eraseColor(Color.BLACK);
+        assertTrue(boxShows(crop));
+
+        // The picture is fitted into the view and centred: drag its bottom-right corner to the middle.
+        crop.mBitmap = frame;
+        float scale = Math.min(crop.getWidth() / (float) frame.getWidth(), crop.getHeight() / (float) frame.getHeight());
+        float middleX = crop.getWidth() / 2f;
+        float middleY = crop.getHeight() / 2f;
+        touch(crop, MotionEvent.ACTION_DOWN, middleX + frame.getWidth() * scale / 2, middleY + frame.getHeight() * scale / 2);
+        touch(crop, MotionEvent.ACTION_MOVE, middleX, middleY);
+        touch(crop, MotionEvent.ACTION_UP, middleX, middleY);
+        AppHost.tap(preview.findViewById(R.id.tvNextStep));
+        AppHost.next(preview, ShootResultActivity.class);
+        assertEquals(camera.getWidth() / 2f, ShootResultActivity.sBitmap.getWidth(), 1);
+        assertEquals(camera.getHeight() / 2f, ShootResultActivity.sBitmap.getHeight(), 1);
     }
 
     @Test
@@ -274,6 +302,14 @@ public class ScanPageTest {
         return home;
     }
 
+    /** The recognise screen, reached from the scan page with every permission granted. */
+    private static RecShootActivity recogniseScreen() {
+        AppHost.prepare(true);
+        HomeActivity home = scanPage();
+        AppHost.tap(home.findViewById(R.id.flFontRec));
+        return AppHost.next(home, RecShootActivity.class);
+    }
+
     private static Fragment scanFragment(HomeActivity home) {
         for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof FileScanFragment) {
@@ -289,6 +325,28 @@ public class ScanPageTest {
         ImageView image = (ImageView) ((ViewGroup) scroll.getChildAt(0)).getChildAt(0);
         assertEquals(picture.getPath(), com.king.image.imageviewer.c.INSTANCE.a.get(0));
         assertEquals(800, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+    }
+
+    /** Whether the crop view draws opaque pixels in 3:1 contrast to its one-coloured picture. */
+    private static boolean boxShows(CorpToView crop) {
+        Bitmap shown = Bitmap.createBitmap(crop.getWidth(), crop.getHeight(), Bitmap.Config.ARGB_8888);
+        crop.draw(new Canvas(shown));
+        float picture = Color.luminance(crop.mBitmap.getPixel(0, 0));
+        for (int y = 0; y < shown.getHeight(); y++) {
+            for (int x = 0; x < shown.getWidth(); x++) {
+                float pixel = Color.luminance(shown.getPixel(x, y));
+                if (Color.alpha(shown.getPixel(x, y)) == 255
+                        && (Math.max(pixel, picture) + 0.05f) / (Math.min(pixel, picture) + 0.05f) >= 3) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        AppHost.idle();
     }
 
     /** The sine of the crop view's rotation: 1 turned right, -1 turned left. */

@@ -37,7 +37,7 @@ public class CorpToView extends View {
     public CorpToView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mFramePaint.setStyle(Paint.Style.STROKE);
-        mFramePaint.setColor(Color.WHITE);
+        mFramePaint.setColor(Color.parseColor("#24A08F"));
         mFramePaint.setStrokeWidth(2 * getResources().getDisplayMetrics().density);
     }
 
