@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.view.View;
+import android.webkit.MimeTypeMap;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -163,6 +164,9 @@ public class AudioActivity extends BaseAc<ActivityAudioBinding> {
                 break;
             case R.id.tvSelectAll:
                 mListBean.clear();
+                for (AudioBean audioBean : mAudioAdapter.getData()) {
+                    audioBean.setSelected(false);
+                }
                 // Select-all replaces the current selection. With more than 10 items only indexes
                 // 0 to 9 are taken, so 25 items give 10 paths.
                 if (mAudioAdapter.getData().size() > 10) {
@@ -250,9 +254,9 @@ public class AudioActivity extends BaseAc<ActivityAudioBinding> {
             @Override
             public void doBackground(ObservableEmitter<String> emitter) {
                 // The suffix keeps the dot, so renaming "a.mp3" to "b" gives "b.mp3".
-                String suffix = mAudioAdapter.getItem(position).getPath().substring(mAudioAdapter.getItem(position).getPath().lastIndexOf("."));
+                String suffix = FileUtils.getFileExtension(mAudioAdapter.getItem(position).getPath()).isEmpty() ? "" : "." + FileUtils.getFileExtension(mAudioAdapter.getItem(position).getPath());
                 FileUtils.rename(mAudioAdapter.getItem(position).getPath(), name + suffix);
-                emitter.onNext(FileUtils.getDirName(mAudioAdapter.getItem(position).getPath() + name + suffix));
+                emitter.onNext(FileUtils.getDirName(mAudioAdapter.getItem(position).getPath()) + name + suffix);
             }
 
             @Override
@@ -266,10 +270,10 @@ public class AudioActivity extends BaseAc<ActivityAudioBinding> {
 
     private void refreshData(String path) {
         ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DATA, new File(path).getAbsolutePath());
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis() + "");
-        getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        values.put(MediaStore.Audio.Media.DATA, new File(path).getAbsolutePath());
+        values.put(MediaStore.Audio.Media.MIME_TYPE, MimeTypeMap.getSingleton().getMimeTypeFromExtension(FileUtils.getFileExtension(path).toLowerCase(Locale.ROOT)));
+        values.put(MediaStore.Audio.Media.DATE_ADDED, System.currentTimeMillis() / 1000 + "");
+        getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + new File(path).getAbsolutePath()));
         sendBroadcast(intent);
     }
