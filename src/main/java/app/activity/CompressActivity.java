@@ -189,6 +189,9 @@ public class CompressActivity extends BaseAc<ActivityCompressBinding> {
                 // first 10 (indices 0–9) are taken; exactly 10 goes to the else branch and selects
                 // all.
                 mListBean.clear();
+                for (MediaInfo mediaInfo : mCompressAdapter.getData()) {
+                    mediaInfo.setSelected(false);
+                }
                 if (mCompressAdapter.getData().size() > 10) {
                     for (int i = 0; i < 10; i++) {
                         mListBean.add(mCompressAdapter.getItem(i).getPath());
@@ -296,12 +299,16 @@ public class CompressActivity extends BaseAc<ActivityCompressBinding> {
                 // becomes rename + ".zip".
                 String extension = mCompressAdapter.getItem(position).getPath().
                         substring(mCompressAdapter.getItem(position).getPath().lastIndexOf("."));
-                FileUtils.rename(mCompressAdapter.getItem(position).getPath(), rename + extension);
-                emitter.onNext(FileUtils.getDirName(mCompressAdapter.getItem(position).getPath() + rename + extension));
+                boolean renamed = FileUtils.rename(mCompressAdapter.getItem(position).getPath(), rename + extension);
+                emitter.onNext(renamed ? FileUtils.getDirName(mCompressAdapter.getItem(position).getPath()) + rename + extension : "");
             }
 
             @Override
             public void accept(String s) {
+                if (s.isEmpty()) {
+                    dismissDialog();
+                    return;
+                }
                 refreshData(s);
                 // The dialog stays up 2 s after the result, then the list reloads.
                 new Handler().postDelayed(new Runnable() {
@@ -317,11 +324,6 @@ public class CompressActivity extends BaseAc<ActivityCompressBinding> {
     }
 
     private void refreshData(String path) {
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DATA, new File(path).getAbsolutePath());
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis() + "");
-        getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + new File(path).getAbsolutePath())));
     }
 
