@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.view.View;
+import android.webkit.MimeTypeMap;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -137,6 +138,9 @@ public class DocActivity extends BaseAc<ActivityDocBinding> {
             case R.id.tvSelectAll:
                 //先清空
                 mListBean.clear();
+                for (FileBean tempFileBean : fileAdapter.getData()) {
+                    tempFileBean.selected = false;
+                }
                 // With more than 10 files only the first 10 are selected, matching the cap in
                 // onItemClickCallback. For example, with 14 files, items 0 to 9 are taken. With 10
                 // or fewer, all of them are selected.
@@ -205,10 +209,10 @@ public class DocActivity extends BaseAc<ActivityDocBinding> {
     private void refreshData(String path) {
         //添加到媒体库
         ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DATA, new File(path).getAbsolutePath());
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        values.put(MediaStore.Files.FileColumns.DATA, new File(path).getAbsolutePath());
+        values.put(MediaStore.Files.FileColumns.MIME_TYPE, MimeTypeMap.getSingleton().getMimeTypeFromExtension(FileUtils.getFileExtension(path).toLowerCase(Locale.ROOT)));
         values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis() + "");
-        getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        getContentResolver().insert(MediaStore.Files.getContentUri("external"), values);
 
         //发广播只更新这个文件
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
@@ -274,10 +278,9 @@ public class DocActivity extends BaseAc<ActivityDocBinding> {
             public void accept(List<MediaInfo> infoList) {
                 if (infoList.size() > 0) {
                     for (MediaInfo mediaInfo : infoList) {
-                        // Case-insensitive substring match of the name against either keyword. For
-                        // example, "Report.DOCX" contains ".DOC", so it matches ".doc" as well as
-                        // ".docx".
-                        if (mediaInfo.getName().toUpperCase(Locale.ROOT).contains(searchKind1.toUpperCase(Locale.ROOT)) || mediaInfo.getName().toUpperCase(Locale.ROOT).contains(searchKind2.toUpperCase(Locale.ROOT))) {
+                        // Case-insensitive match of the name's end against either keyword. For
+                        // example, "Report.DOCX" ends with ".DOCX", so it matches ".docx".
+                        if (mediaInfo.getName().toUpperCase(Locale.ROOT).endsWith(searchKind1.toUpperCase(Locale.ROOT)) || mediaInfo.getName().toUpperCase(Locale.ROOT).endsWith(searchKind2.toUpperCase(Locale.ROOT))) {
                             listShow.add(new FileBean(mediaInfo.getName(), mediaInfo.getPath(), mediaInfo.getUri(), ConvertUtils.byte2FitMemorySize(mediaInfo.getSize(), 3), TimeUtils.millis2String(FileUtils.getFileLastModified(mediaInfo.getPath()), "yyyy/MM/dd"), false));
                         }
                     }
@@ -412,7 +415,7 @@ public class DocActivity extends BaseAc<ActivityDocBinding> {
                 // renamed to "plan" becomes "plan.docx".
                 String suffix = fileAdapter.getItem(position).path.substring(fileAdapter.getItem(position).path.lastIndexOf("."));
                 FileUtils.rename(fileAdapter.getItem(position).path, docName + suffix);
-                String path = FileUtils.getDirName(fileAdapter.getItem(position).path + docName + suffix);
+                String path = FileUtils.getDirName(fileAdapter.getItem(position).path) + docName + suffix;
                 emitter.onNext(path);
             }
 
