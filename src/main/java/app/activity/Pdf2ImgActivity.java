@@ -166,9 +166,10 @@ public class Pdf2ImgActivity extends BaseAc<ActivityPdf2ImgBinding> {
 
             @Override
             public void onConfirm() {
-                // Only the selected flags are cleared; mChoosePath and mCurrentIndex keep their
-                // values.
+                // The selected flags and mChoosePath are cleared; mCurrentIndex keeps its
+                // value.
                 clearSelector();
+                mChoosePath = null;
             }
         });
         dialog.show();
