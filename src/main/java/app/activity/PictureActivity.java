@@ -186,7 +186,7 @@ public class PictureActivity extends BaseAc<ActivityPictureBinding> {
                 // with no dot makes lastIndexOf return -1 and substring throw.
                 String suffix = mPicAdapter.getItem(pos).getPath().substring(mPicAdapter.getItem(pos).getPath().lastIndexOf("."));
                 FileUtils.rename(mPicAdapter.getItem(pos).getPath(), (s + suffix));
-                emitter.onNext(FileUtils.getDirName(mPicAdapter.getItem(pos).getPath() + s + suffix));
+                emitter.onNext(FileUtils.getDirName(mPicAdapter.getItem(pos).getPath()) + s + suffix);
             }
 
             // Here s is the value emitted by doBackground, not the new name typed by the user.
@@ -361,6 +361,9 @@ public class PictureActivity extends BaseAc<ActivityPictureBinding> {
             case R.id.tvSelectAll:
                 // Clearing first means pressing select-all again does not add duplicate paths.
                 mListBean.clear();
+                for (SelectMediaEntity entity : mPicAdapter.getData()) {
+                    entity.setChecked(false);
+                }
                 if (mPicAdapter.getData().size() <= 10) {
                     for (SelectMediaEntity entity : mPicAdapter.getData()) {
                         mListBean.add(entity.getPath());
