@@ -144,6 +144,9 @@ public class QQFolderActivity extends BaseAc<ActivityQqfolderBinding> {
                 //1.大于10个
                 //1.1默认选中10个
                 if (fileAdapter.getData().size() > 10) {
+                    for (FileBean fileBean : fileAdapter.getData()) {
+                        fileBean.selected = false;
+                    }
                     for (int i = 0; i < 10; i++) {
                         mListBean.add(fileAdapter.getItem(i).path);
                         fileAdapter.getItem(i).selected = true;
@@ -268,12 +271,14 @@ public class QQFolderActivity extends BaseAc<ActivityQqfolderBinding> {
     private void refreshData(String filePath) {
         //通过内容解析器向媒体库插入记录
         ContentValues values = new ContentValues();
-        // Inserts a media record and sends a scan broadcast for the new path so the media library
-        // sees the renamed file.
-        values.put(MediaStore.Images.Media.DATA, new File(filePath).getAbsolutePath());
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        values.put(MediaStore.MediaColumns.DATE_TAKEN, "" + System.currentTimeMillis());
-        getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        // For images, inserts a media record; a scan broadcast is sent for the new path so the
+        // media library sees the renamed file.
+        if (MimeUtils.isImgMimeType(filePath)) {
+            values.put(MediaStore.Images.Media.DATA, new File(filePath).getAbsolutePath());
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            values.put(MediaStore.MediaColumns.DATE_TAKEN, "" + System.currentTimeMillis());
+            getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        }
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         intent.setData(Uri.parse("file://" + new File(filePath).getAbsolutePath()));
         sendBroadcast(intent);
@@ -303,7 +308,8 @@ public class QQFolderActivity extends BaseAc<ActivityQqfolderBinding> {
                             // The extension is lower-cased with Locale.ROOT, so "Report.PDF"
                             // counts as "pdf" on any device locale.
                             if (FileUtils.getFileExtension(file.getPath()).toLowerCase(Locale.ROOT).equals("txt") || FileUtils.getFileExtension(file.getPath()).toLowerCase(Locale.ROOT).equals("doc") || FileUtils.getFileExtension(file.getPath()).toLowerCase(Locale.ROOT).equals("ppt")
-                                    || FileUtils.getFileExtension(file.getPath()).toLowerCase(Locale.ROOT).equals("pdf") || FileUtils.getFileExtension(file.getPath()).toLowerCase(Locale.ROOT).equals("xls")) {
+                                    || FileUtils.getFileExtension(file.getPath()).toLowerCase(Locale.ROOT).equals("pdf") || FileUtils.getFileExtension(file.getPath()).toLowerCase(Locale.ROOT).equals("xls")
+                                    || FileUtils.getFileExtension(file.getPath()).toLowerCase(Locale.ROOT).equals("docx") || FileUtils.getFileExtension(file.getPath()).toLowerCase(Locale.ROOT).equals("xlsx") || FileUtils.getFileExtension(file.getPath()).toLowerCase(Locale.ROOT).equals("pptx")) {
                                 listShow.add(new FileBean(file.getName(), file.getPath(), "", FileUtils.getSize(file), TimeUtils.millis2String(FileUtils.getFileLastModified(file.getPath()), "yyyy年MM月dd日"), false));
                             }
                         }
@@ -420,7 +426,7 @@ public class QQFolderActivity extends BaseAc<ActivityQqfolderBinding> {
                 // "b.pdf". The path must contain a dot or substring(-1) throws.
                 String str = fileAdapter.getItem(position).path.substring(fileAdapter.getItem(position).path.lastIndexOf("."));
                 FileUtils.rename(fileAdapter.getItem(position).path, content + str);
-                emitter.onNext(FileUtils.getDirName(fileAdapter.getItem(position).path + content + str));
+                emitter.onNext(FileUtils.getDirName(fileAdapter.getItem(position).path) + content + str);
             }
 
             @Override

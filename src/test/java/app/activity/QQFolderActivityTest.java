@@ -63,7 +63,7 @@ public class QQFolderActivityTest {
         put("a.pdf", "b.TXT", "c.docx", "d.png", "e.mp4", "f.mp3", "g.zip", ".h.txt", "readme");
         QQFolderActivity qq = open();
         assertEquals(List.of("a.pdf", "b.TXT", "c.docx", "d.png", "e.mp4", "f.mp3", "g.zip"), sorted(qq));
-        String[][] kinds = {{"a.pdf", "b.TXT"}, {"d.png"}, {"e.mp4"}, {"f.mp3"}, {"g.zip"}};
+        String[][] kinds = {{"a.pdf", "b.TXT", "c.docx"}, {"d.png"}, {"e.mp4"}, {"f.mp3"}, {"g.zip"}};
         for (int i = 0; i < kinds.length; i++) {
             AppHost.tap(list(qq, R.id.rvKind).getChildAt(i + 1));
             assertEquals(Arrays.asList(kinds[i]), sorted(qq));
