@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.view.View;
+import android.webkit.MimeTypeMap;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -109,6 +110,9 @@ public class VideoActivity extends BaseAc<ActivityVideoBinding> {
                     // Select-all rebuilds the selection from scratch and takes at most the first
                     // 10 items.
                     mListBean.clear();
+                    for (SelectMediaEntity entity : mVideoAdapter.getData()) {
+                        entity.setChecked(false);
+                    }
                     if (mVideoAdapter.getData().size() <= 10) {
                         for (SelectMediaEntity pictureBean : mVideoAdapter.getData()) {
                             mListBean.add(pictureBean.getPath());
@@ -346,11 +350,11 @@ public class VideoActivity extends BaseAc<ActivityVideoBinding> {
         ContentValues values = new ContentValues();
         File file = new File(path);
         String localPath = file.getAbsolutePath();
-        values.put(MediaStore.Images.ImageColumns.DATA, localPath);
-        values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
+        values.put(MediaStore.Video.VideoColumns.DATA, localPath);
+        values.put(MediaStore.Video.VideoColumns.MIME_TYPE, MimeTypeMap.getSingleton().getMimeTypeFromExtension(FileUtils.getFileExtension(localPath).toLowerCase(Locale.ROOT)));
         String currentTime = System.currentTimeMillis() + "";
-        values.put(MediaStore.Images.Media.DATE_TAKEN, currentTime);
-        getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        values.put(MediaStore.Video.Media.DATE_TAKEN, currentTime);
+        getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + file.getAbsolutePath())));
     }
 
@@ -371,7 +375,7 @@ public class VideoActivity extends BaseAc<ActivityVideoBinding> {
                 // '/v/clip.mp4' and str 'trip', the suffix is '.mp4' and 'trip.mp4' is passed on.
                 String substring = oldPath.substring(oldPath.lastIndexOf("."));
                 FileUtils.rename(oldPath, str + substring);
-                emitter.onNext(FileUtils.getDirName(mVideoAdapter.getItem(position).getPath() + str + substring));
+                emitter.onNext(FileUtils.getDirName(oldPath) + str + substring);
             }
         });
     }
