@@ -158,7 +158,7 @@ public abstract class BaseCalendar extends Calendar
     if (!valid)
       throw new IllegalArgumentException("Parameter name: ArgumentOutOfRange_BadYearMonthDay");
 
-    return new ArchiveTime(year[0], month[0], day[0], Hour, Minute, Second,0);
+    return new ArchiveTime(year[0], month[0], day[0], Hour, Minute, Second, MilliSec);
   }
 
   /**
