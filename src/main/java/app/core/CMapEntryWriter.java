@@ -81,9 +81,14 @@ public final class CMapEntryWriter extends CMapBlock {
             default:
                 UnicodeMapping unicodeMapping = (UnicodeMapping)this.mapping;
                 GenericList entryList = (GenericList)unicodeMapping.entries;
-                // The count covers all entries, including entries with an empty codes array that
-                // are skipped below.
-                int total = entryList.size;
+                // The count covers only entries with a non-empty codes array. Entries with an
+                // empty codes array are skipped below.
+                int total = 0;
+                for(int position = 0; position < entryList.size; ++position) {
+                    if (((int[])entryList.valueAt(position)).length != 0) {
+                        ++total;
+                    }
+                }
                 ThreadLocal<FormatState> formats = DoubleParser.FORMATS;
                 output.writeFormatted("{0} beginbfchar", Integer.toString(total));
 
