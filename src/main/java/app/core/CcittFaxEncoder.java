@@ -112,12 +112,12 @@ public final class CcittFaxEncoder extends EncodingSink {
         procObj.outputOffset = 0;
 
         // Each two-dimensional row is coded against the previous one. The row just encoded must be
-        // copied into the reference line before the offset advances. The loop counts data.length
-        // down by rowBytes.
+        // copied into the reference line before the offset advances. The loop starts at offset
+        // and counts len down by rowBytes.
         if (procObj.group4) {
-            int length = data.length;
+            int length = len;
             procObj.input = data;
-            procObj.inputOffset = 0;
+            procObj.inputOffset = offset;
             while (length > 0) {
                 procObj.encode2DRow();
                 ArrayUtil.copy(procObj.input, procObj.inputOffset, procObj.referenceLine, 0, procObj.rowBytes);
@@ -125,9 +125,9 @@ public final class CcittFaxEncoder extends EncodingSink {
                 length -= procObj.rowBytes;
             }
         } else {
-            int length = data.length;
+            int length = len;
             procObj.input = data;
-            procObj.inputOffset = 0;
+            procObj.inputOffset = offset;
             while (length > 0) {
                 // Scheme 3 writes an EOL code (value 1 in 12 bits) before every row.
                 if (!procObj.omitEol) {
