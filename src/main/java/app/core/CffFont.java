@@ -193,7 +193,7 @@ public final class CffFont extends CffFontBase {
      * skipped. A key that is already present is simply put again.
      */
     public void addMatchingEntries(int ch, GenericList<Integer> pdfDoc) {
-        if (ch != 0) {
+        if (ch != 0 && this.charset != null) {
             for (int i = 0; i < ((GenericList) this.charset.data).size; i++) {
                 if (((Integer) ((GenericList) this.charset.data).valueAt(i)).intValue() == ch) {
                     pdfDoc.put(((GenericList) this.charset.data).keyAt(i), 
