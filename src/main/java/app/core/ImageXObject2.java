@@ -68,7 +68,7 @@ public final class ImageXObject2 extends StreamObject implements ImageResource {
         try {
             this.buildResources();
             return;
-        } catch (IndexOutOfBoundsException e) {
+        } catch (OutOfMemoryError e) {
             ((PdfDocument)this.document).context.getLogger().log(2, 5, "Not enough memory to load the image.");
             fallback = LoadedImage.load((PdfDocument)this.document, ImageDefaults.fallbackImage(), null);
         } catch (Exception e) {
