@@ -241,7 +241,11 @@ public final class PaintCommandRenderer extends PaintRenderer {
       final GlyphRun vgmRenderer = vgmCtx.font.createRenderer(false, false, false);
       vgmRenderer.setText(u3text);
       final EmfIndexTable<ShapeBuilder> vgmFont = GlyphOutlines.build(vgmCtx, vgmRenderer, false, false, dummyTarget);
-      for (final TextShape orun : this.buildGlyphRuns((TextRun) destRun.run, bidiLevel, font_size, vScale)) {
+      // The run is rebuilt as non-uniform so every cluster becomes its own shape, carrying its pen
+      // position in its transform.
+      final TextRun srcRun = (TextRun) destRun.run;
+      final TextRun clusterRun = new TextRun(srcRun.text, srcRun.format, srcRun.attributes, srcRun.glyphIndexed, false, new ArrayList<FontRun>(srcRun.runs));
+      for (final TextShape orun : this.buildGlyphRuns(clusterRun, bidiLevel, font_size, vScale)) {
         final int rawGi = IntStore.codeAt(orun.codes, 0);
         GlyphMapping ggm = vgmMap.lookup(rawGi);
         // Codes missing from the glyph map use the map's fallback mapping.
