@@ -20,9 +20,9 @@ public final class ReseedingCipher extends ByteStreamCipher {
     @Override
     public String getAlgorithmName() {
         String algorithmName = this.engine.getAlgorithmName();
-        // Character 47 is '/'. The character before it is dropped and "/G" is inserted, e.g.
-        // "ABC/CFB64" becomes "AB/GCFB64".
-        return algorithmName.substring(0, algorithmName.indexOf(47) - 1) + "/G" + algorithmName.substring(algorithmName.indexOf(47) + 1);
+        // Character 47 is '/'. The '/' is replaced with "/G", e.g.
+        // "ABC/CFB64" becomes "ABC/GCFB64".
+        return algorithmName.substring(0, algorithmName.indexOf(47)) + "/G" + algorithmName.substring(algorithmName.indexOf(47) + 1);
     }
 
     @Override
