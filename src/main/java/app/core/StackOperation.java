@@ -28,7 +28,7 @@ public final class StackOperation extends Operation {
                 }
                 int index = repeatCount - 1;
                 for (int j = 0; j < seqLength; j++) {
-                    executionContext.stack.push(seq[index % seqLength]);
+                    executionContext.stack.push(seq[Math.floorMod(index, seqLength)]);
                     index += repeatCount > 0 ? 1 : -1;
                 }
                 break;
