@@ -291,7 +291,7 @@ public final class SvgGraphics extends FontProfile
         ImageEntry ref = (ImageEntry)((LookupTable) imageCache.map).get(imageCache.keyFor(imageBytes, imageInfo));
         if (ref == null) {
             byte[] resized = imageProcessor().prepare(imageBytes, imageInfo);
-            ref = new ImageEntry(formatNumber(0), resized, this);
+            ref = new ImageEntry(formatNumber(imageCache.size()), resized, this);
             ((LookupTable) imageCache.map).put(imageCache.keyFor(imageBytes, imageInfo), ref);
         }
         return ref.id;
