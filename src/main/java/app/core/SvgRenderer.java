@@ -75,7 +75,7 @@ public final class SvgRenderer extends RendererBase {
             // Work on a copy so dash adjustments never alter the caller's pen.
             Pen pen = p.pen.copy();
             float[] dashPattern = p.pen.dashPattern;
-            if ((pen.lineCap == 2 && pen.dashCap == 2) || (pen.dashCap == 0 && pen.lineCap == 1)) {
+            if (dashPattern != null && ((pen.lineCap == 2 && pen.dashCap == 2) || (pen.dashCap == 0 && pen.lineCap == 1))) {
                 // Cloned so the shared array stays unchanged. Even entries (dashes) lose 1 and odd
                 // entries (gaps) gain 1, in pen-width units: {3, 1} becomes {2, 2}.
                 dashPattern = dashPattern.clone();
@@ -180,11 +180,11 @@ public final class SvgRenderer extends RendererBase {
             if (StringUtil.hasText(str)) {
                 writer.attribute("clip-path", MessageFormatter.format("url(#{0})", str));
             }
-            // With a transform present, the scale and translation below modify that same matrix
-            // object.
-            AffineMatrix matrix = p.transform;
-            if (matrix == null) {
-                matrix = new AffineMatrix();
+            // With a transform present, the scale and translation below modify a copy of that
+            // matrix.
+            AffineMatrix matrix = new AffineMatrix();
+            if (p.transform != null) {
+                matrix.multiply(p.transform);
             }
             matrix.scale(k, k, 1);
             // the low 32 bits of the packed position hold x as float bits
