@@ -51,7 +51,7 @@ public final class TextRunBuilder2 extends DocumentVisitor {
                     Transform runTransform = run.transform;
                     if (Transform.isIdentityOrNull(previousTransform) && Transform.isIdentityOrNull(runTransform)) {
                         compatible = true;
-                    } else if (NumberUtils.isZero(previousTransform.determinant()) || NumberUtils.isZero(runTransform.determinant())) {
+                    } else if (previousTransform == null || runTransform == null || NumberUtils.isZero(previousTransform.determinant()) || NumberUtils.isZero(runTransform.determinant())) {
                         compatible = false;
                     } else {
                         // transformA and transformB are scratch arrays reused on every call.
@@ -150,6 +150,7 @@ public final class TextRunBuilder2 extends DocumentVisitor {
                 merged.decoration = decoration != null ? decoration.copy() : null;
                 Transform transform = previous.transform;
                 merged.transform = transform != null ? transform.copy() : null;
+                merged.renderMode = previous.renderMode;
                 this.currentRun = merged;
                 return;
             }
