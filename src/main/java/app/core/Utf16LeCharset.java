@@ -10,7 +10,7 @@ public final class Utf16LeCharset extends CharsetBackedEncoding {
     public static final byte[] utf16LeBom = new byte[] {-1, -2};
 
     public Utf16LeCharset(boolean byteOrderMark) {
-        super(new CodePageInfo(1200, "utf-16", "utf-16", "utf-16", "utf-16", 1200, "UTF-16LE"), true);
+        super(new CodePageInfo(1200, "utf-16", "utf-16", "utf-16", "utf-16", 1200, "UTF-16LE"), byteOrderMark);
     }
 
     @Override
@@ -33,7 +33,7 @@ public final class Utf16LeCharset extends CharsetBackedEncoding {
         ByteBuffer byteBuffer;
         CharBuffer charBuffer;
         if (atomicReference.get() != null) {
-            charBuffer = CharBuffer.wrap(atomicReference.get());
+            charBuffer = CharBuffer.wrap(atomicReference.get(), charIndex, atomicReference.get().length - charIndex);
         } else {
             charBuffer = CharBuffer.allocate(length);
         }
@@ -109,7 +109,7 @@ public final class Utf16LeCharset extends CharsetBackedEncoding {
             // Follows the same replacement rules as decodeChunk, but the decoder is not reset, so
             // its state carries across calls.
             while (((ByteBuffer)object).remaining() > 0 && charBuffer.remaining() > 0) {
-                CoderResult stepResult = ((CharsetDecoder)this.decoder).decode((ByteBuffer)object, charBuffer, false);
+                CoderResult stepResult = coderResult = ((CharsetDecoder)this.decoder).decode((ByteBuffer)object, charBuffer, false);
                 if (stepResult.isOverflow()) {
                     break;
                 }
