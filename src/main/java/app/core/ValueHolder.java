@@ -20,7 +20,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URISyntaxException;
 import java.net.URL;
-import java.net.URLDecoder;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.CharBuffer;
@@ -172,7 +171,7 @@ public class ValueHolder implements TextBuilder, ShapeSource, XmlWriter {
         // Two leading separators and no colon anywhere mean a UNC name. Every leading separator is
         // skipped, the host runs to the next separator, and the rest is the path. For example,
         // "//srv/share/a" gives host "srv" and path "/share/a".
-        boolean hasTwoLeadingSlashes = (firstCheck) && (ValueHolder.isSeparator(uri, 1)) && !(uri.contains(":"));
+        boolean hasTwoLeadingSlashes = (firstCheck) && (uri.length() > 1) && (ValueHolder.isSeparator(uri, 1)) && !(uri.contains(":"));
         if(hasTwoLeadingSlashes) {
             while(separatorsCount < uri.length() && ValueHolder.isSeparator(uri, separatorsCount)) {
                 ++separatorsCount;
@@ -560,9 +559,9 @@ public class ValueHolder implements TextBuilder, ShapeSource, XmlWriter {
             }
         }
 
-        String text = URLDecoder.decode(parsed.decodedPath, "UTF8");
+        String text = parsed.decodedPath;
         // A leading '/' before a drive letter is dropped. For example, "/C:/x" becomes "C:/x".
-        if((text.charAt(0) == '/') && (ValueHolder.isDriveLetterAt(text, 1))) {
+        if((text.length() > 0) && (text.charAt(0) == '/') && (ValueHolder.isDriveLetterAt(text, 1))) {
             return text.substring(1);
         }
 
@@ -752,9 +751,9 @@ public class ValueHolder implements TextBuilder, ShapeSource, XmlWriter {
         kind = 1;
         value = new IntArrayBuffer();
 
-        buffer.seek(0L);
-
         int size = (int)buffer.position() / 4;
+
+        buffer.seek(0L);
 
         this.readInts(buffer, size);
     }
