@@ -39,7 +39,7 @@ public final class BoolExpr extends ECMultiplier {
 		case 0: return Boolean.FALSE;
 		case 1: return Boolean.TRUE;
 		case 128:
-			return null;
+			return values != null ? ((BoolExpr) values.getValue(idx)).toBoolean() : null;
 		case 129:
 			// 129 refers to the negation of the referenced value
 			return values != null ? ((BoolExpr) values.getValue(idx)).negate().toBoolean() : null;
