@@ -25,7 +25,7 @@ public final class Border {
 		if (border!=null) {
 			
 			out.setStyle(border.style);
-			ColorValue color = (ColorValue) border.color;
+			ColorValue color = border.color instanceof ColorValue ? (ColorValue) border.color : ColorValue.EMPTY;
 			out.beginChange();
 			out.color = color;
 			out.width = CssValues.toWidth(out, border.width);
