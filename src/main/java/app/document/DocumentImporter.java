@@ -261,7 +261,7 @@ public final class DocumentImporter {
 
          switch(format) {
          case 50:
-            if ("xml".equals(textType) && !matchesPrefix(stream, "<!doctype")) {
+            if ("xml".equals(textType) && !matchesPrefix(stream, "<!doctype") && !matchesPrefix(stream, "<!DOCTYPE")) {
                refText = createXmlReader(stream);
             } else {
                refText = createHtmlReader(stream);
@@ -388,7 +388,13 @@ public final class DocumentImporter {
             // the transform runs without a stylesheet
          }
 
-         XmlUtil.transform(stream, xml, text);
+         try {
+            XmlUtil.transform(stream, xml, text);
+         } finally {
+            if (xml != null) {
+               xml.close();
+            }
+         }
 
          int textType = FormatDetector.detect(text).format;
 
