@@ -808,7 +808,7 @@ public final class DocumentRenderer {
 			boolean basic = r.getCharFormat().isBasicUnderline();
 			float offsetInc;
 			if (basic) {
-				offsetInc = dm1.positionLight;
+				offsetInc = dm1.offsetLight;
 			} else {
 				switch (t1) {
 				case 1:
@@ -904,7 +904,7 @@ public final class DocumentRenderer {
 			top.extend(r, true);
 		}
 
-		if (r.isUnderlined() && r.endsUnderline()) {
+		if (r.isUnderlined() && r.endsUnderline() && t.current != null) {
 			((UnderlineRun) t.current).finish(r, true, (graphics.RenderContext) t.context);
 			t.current = null;
 		}
