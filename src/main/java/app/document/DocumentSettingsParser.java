@@ -22,7 +22,7 @@ public final class DocumentSettingsParser {
 					// A missing or empty val is ignored.
 					if (StringUtil.hasText(s)) {
 						char[] rootDigits = HexChars.DIGITS;
-						curSect.rsidRoot = DoubleParser.parse(s);
+						curSect.rsidRoot = (double) Long.parseLong(s, 16);
 					}
 					break;
 				case 1:
@@ -30,7 +30,7 @@ public final class DocumentSettingsParser {
 					if (StringUtil.hasText(s)) {
 						RsidList rsids = curSect.rsids;
 						char[] digits = HexChars.DIGITS;
-						rsids.add(DoubleParser.parse(s));
+						rsids.add((double) Long.parseLong(s, 16));
 					}
 					break;
 				default:
