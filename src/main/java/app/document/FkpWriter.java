@@ -35,7 +35,7 @@ public abstract class FkpWriter {
 
 	  public FkpWriter(FormatSource source) {
 	    this.current = source;
-	    this.list = source.getClass();
+	    this.list = new ArrayList();
 	  }
 
 	  public BinTable writeTo(ByteSink sink) {
