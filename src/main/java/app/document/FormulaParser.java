@@ -484,12 +484,20 @@ public class FormulaParser extends BaseFormulaNode {
                                 } else {
                                     // No switch: keep the parenthesized text as plain characters.
                                     Token open = openParens.get(0);
-                                    // open is the outermost '('. Only the first argument's tokens
-                                    // are re-emitted between the two parentheses.
-                                    Expression argument = arguments.get(0);
+                                    // open is the outermost '('. Every argument's tokens are
+                                    // re-emitted between the two parentheses, split by the list
+                                    // separator.
                                     addCharNode(open, nodes);
-                                    for (int k = 0; k < argument.tokens.length; k++) {
-                                        addCharNode(argument.get(k), nodes);
+                                    for (int a = 0; a < arguments.size(); a++) {
+                                        Expression argument = arguments.get(a);
+                                        if (a > 0) {
+                                            TextBox separator = new TextBox(getHost().getContext(), Character.toString(DoubleParser.decimalSeparator() == ',' ? ';' : ','));
+                                            separator.style = open.style;
+                                            nodes.add(separator);
+                                        }
+                                        for (int k = 0; k < argument.tokens.length; k++) {
+                                            addCharNode(argument.get(k), nodes);
+                                        }
                                     }
                                     addCharNode(token, nodes);
                                 }
@@ -654,11 +662,11 @@ public class FormulaParser extends BaseFormulaNode {
                         continue;
                     }
                     ElementIterator elements = new ElementIterator(result);
-                    while (elements.hasNext()) {
+                    while (elements.moveNext(true, false)) {
                         FormulaNode element = elements.current();
-                        if (element instanceof TextBox) {
+                        if (element instanceof TextBox && !elements.position.isAtEnd()) {
                             TextBox textBox = (TextBox) element;
-                            builder.appendText(textBox.text, textBox.style);
+                            builder.appendChar(textBox.text.charAt(elements.position.offset), textBox.style);
                         }
                     }
                     continue;
