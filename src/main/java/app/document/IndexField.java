@@ -61,9 +61,7 @@ public class IndexField extends BaseFormulaNode implements ContentSource {
 
 	public static void setColumnSettings(DocumentBuilder tree, int columnCount, int columnSpaceInTwips) {
 
-		// Always writes to the first section of the builder.
-		tree.selectSection(0);
-
+		// Writes to the builder's current section, leaving the builder where it is.
 		AttributeContainer attributes = tree.getCurrentSection().pageSetup;
 
 		// 2350 takes the column count and 2370 the spacing in twips.
@@ -82,7 +80,7 @@ public class IndexField extends BaseFormulaNode implements ContentSource {
 
 		while (true) {
 
-			if (node1.getNodeType() != 21)
+			if (node1 == null || node1.getNodeType() != 21)
 				break;
 
 			TextBox textBox = (TextBox) node1;
