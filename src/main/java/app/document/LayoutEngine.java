@@ -695,7 +695,7 @@ public class LayoutEngine {
             CellRow row = ((TableSet) this.state).getSection().cells;
             int previous = index - 1;
             TableCell previousCell = row.cell(previous);
-            if (!StringUtil.isBlank(previousCell.getText())) {
+            if (StringUtil.isBlank(previousCell.getText())) {
                 previousCell.setText(MessageFormatter.format("{0}", (char) previous));
                 previousCell.setIndex(cell.format.start);
             }
