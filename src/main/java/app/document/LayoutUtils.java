@@ -41,7 +41,7 @@ public final class LayoutUtils
                 b.revisionCache = new NodeList(12, null);
             }
             b.revisionCache.clear();
-            node = (ParentNode)b.getParent();
+            node = (ParentNode)node.getParent();
         }
 
         // After the climb, only parents of type 2 or 1024 get further handling; every other type
