@@ -18,6 +18,7 @@ import app.core.XmlPartReader;
 import app.xml.NamespaceConverter;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Objects;
 
 /**
@@ -442,10 +443,10 @@ public final class MainDocumentWriter extends OoxmlPackageWriter {
                     while (macroIterator.hasNext()) {
                         vbaProjectName = macroIterator.next();
                         vbaDataWriter.writeStartElement("wne:mcd");
-                        // The macroName attribute is upper-cased with the default locale, while
+                        // The macroName attribute is upper-cased independently of locale, while
                         // the name attribute keeps the original case; "Module1.Run" gives
                         // "MODULE1.RUN" and "Module1.Run".
-                        vbaDataWriter.writeAttributeValue("wne:macroName", vbaProjectName.toUpperCase());
+                        vbaDataWriter.writeAttributeValue("wne:macroName", vbaProjectName.toUpperCase(Locale.ROOT));
                         vbaDataWriter.writeAttributeValue("wne:name", vbaProjectName);
                         // Both values are the same for every descriptor.
                         vbaDataWriter.writeAttributeValue("wne:bEncrypt", "00");
