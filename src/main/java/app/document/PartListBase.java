@@ -121,11 +121,12 @@ public abstract class PartListBase extends PartContainerBase
 		// Returns at once when first and last are the same part, including when both are null.
 		if (firstPart == lastPart) { return; }
 		
+		ListPart part = (ListPart) lastPart;
 		while (true)
 		{
-			ListPart part = (ListPart) lastPart;
 			if (part == (ListPart) firstPart) { return; }
 			part.setList((PartList) ((ListPart) part.previous).getList(), false);
+			part = (ListPart) part.previous;
 		}
 	}
 
