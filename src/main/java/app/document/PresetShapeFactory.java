@@ -63,11 +63,10 @@ public final class PresetShapeFactory
         command = new LineTo(point);
         ListOps.append(subPath.commands, command);
 
-        // The rotation point is the frame centre divided by 36000, while the frame itself is not
-        // divided.
+        // The rotation point is the frame centre, in the same units as the frame.
         rotationPoint = CharUtil.packPoint(
-            (float)(frame.left + (frame.width / 2.0)) / 36000.0F,
-            (float)(frame.top + (frame.height / 2.0)) / 36000.0F);
+            (float)(frame.left + (frame.width / 2.0)),
+            (float)(frame.top + (frame.height / 2.0)));
         angle = new AngleValue(MathUtils.roundDouble(input.getStartAngle()));
         rotated = new RotatedPoint(rotationPoint, angle);
 
