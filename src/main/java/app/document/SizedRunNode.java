@@ -52,13 +52,13 @@ public class SizedRunNode extends StoryNode
 
     public void setCollapsed(boolean collapsed)
     {
-        // true removes all children. false appends a new BlockNode after the last child only when
-        // the node already has content, so an empty node stays empty.
+        // true removes all children. false appends a new BlockNode only when
+        // the node is empty, so a node with content is left as it is.
         if (collapsed)
         {
             this.removeChildren();
         }
-        else if (!this.isEmpty())
+        else if (this.isEmpty())
         {
             BlockNode child = new BlockNode(this.getOwner());
             this.insertNode(child, this.lastChild, true);
