@@ -292,7 +292,7 @@ public final class SmartArtDataParser extends XmlPartBase
           // Slot number is tag index minus 22: presAssocID (22) goes to slot 0 and custRadScaleInc
           // (49) to slot 27. Adding a tag name before index 50 breaks this mapping.
           PropertyBag props = new PropertyBag(6);
-          while (reader.xml.hasNextChild())
+          while (reader.xml.hasNextAttribute(false))
           {
             switch (tagNames.indexOf(reader.xml.getName()))
             {
@@ -386,6 +386,7 @@ public final class SmartArtDataParser extends XmlPartBase
                 break;
             }
           }
+          reader.xml.endAttributes();
           // presLayoutVars and style are read as child elements after the indexed slots are
           // filled. Anything else is skipped.
           while (reader.xml.isElement("prSet", 0))
