@@ -82,6 +82,7 @@ public class PictureSelectActivity extends BaseSelectActivity implements Materia
     private PictureBottomPreviewItemAdapter pictureBottomPreviewItemAdapter;
     private HandlerVideoDialog handlerVideoDialog;
     private boolean isInited = false;
+    private Disposable loadDisposable;
 
 
     /**
@@ -131,7 +132,7 @@ public class PictureSelectActivity extends BaseSelectActivity implements Materia
         showLoadingDialog();
         // Media is loaded on the io scheduler. The tabs and pages are built on the main thread
         // because they touch views.
-        Observable.create(new ResultDispatcher(this))
+        loadDisposable = Observable.create(new ResultDispatcher(this))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(result -> onMediaLoaded((Boolean) result));
@@ -419,6 +420,10 @@ public class PictureSelectActivity extends BaseSelectActivity implements Materia
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (loadDisposable != null) {
+            loadDisposable.dispose();
+            loadDisposable = null;
+        }
         // The caches are static and shared. Clearing them here means the next opening starts
         // empty. Dialogs are dismissed so no window outlives this screen.
         SelectMediaCache.photos.clear();
