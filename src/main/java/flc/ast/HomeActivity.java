@@ -32,8 +32,13 @@ public class HomeActivity extends BaseAc<ActivityHomeBinding> {
         mTabs = new View[]{mDataBinding.tvTabHome, mDataBinding.tvTabCompress,
                 mDataBinding.tvTabDecompress, mDataBinding.tvTabChange, mDataBinding.tvTabScan};
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        for (Fragment page : mPages) {
-            transaction.add(R.id.flContainer, page).hide(page);
+        for (int i = 0; i < mPages.length; i++) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("page" + i);
+            if (restored != null) {
+                mPages[i] = restored;
+            } else {
+                transaction.add(R.id.flContainer, mPages[i], "page" + i).hide(mPages[i]);
+            }
         }
         transaction.commitNow();
         for (View tab : mTabs) {
