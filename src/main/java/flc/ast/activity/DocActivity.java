@@ -58,7 +58,7 @@ public class DocActivity extends BaseAc<ActivityDocBinding> {
     private MyFileAdapter fileAdapter;
 
     /**
-     * Keywords of the selected kind. A file is shown when its name contains either keyword,
+     * Keywords of the selected kind. A file is shown when its name ends with either keyword,
      * ignoring case.
      */
     private String searchKind1 = "";
@@ -132,7 +132,10 @@ public class DocActivity extends BaseAc<ActivityDocBinding> {
                     ToastUtils.c(getString(R.string.hint_1_1) + fileAdapter.getData().size() + getString(R.string.hint_1_2) + getString(R.string.hint_1_3) + fileAdapter.getData().size() + getString(R.string.hint_1_4));
                 } else {
                     // Beyond 10 items only the first 10 are selected. With 25 files, items 0 to 9
-                    // are chosen and the rest stay unselected.
+                    // are chosen and the rest are unselected.
+                    for (FileItem bean : fileAdapter.getData()) {
+                        bean.selected = false;
+                    }
                     for (int i = 0; i < 10; i++) {
                         mListBean.add(fileAdapter.getItem(i).path);
                         fileAdapter.getItem(i).selected = true;
@@ -218,17 +221,18 @@ public class DocActivity extends BaseAc<ActivityDocBinding> {
     }
 
     /**
-     * Leaves edit mode and unmarks every item. The mListBean contents are left unchanged here.
+     * Leaves edit mode and unmarks every item. The mListBean contents are emptied here too.
      */
     final void cancelEditState() {
         mDataBinding.llEditPanel.setVisibility(View.GONE);
         mDataBinding.llNormalBar.setVisibility(View.VISIBLE);
         mDataBinding.llEditBar.setVisibility(View.GONE);
         fileAdapter.editMode = false;
-        // Only the per-item flags are reset.
+        // The per-item flags and the selection list are reset.
         for (FileItem data : fileAdapter.getData()) {
             if (data.selected) data.selected = false;
         }
+        mListBean.clear();
         fileAdapter.notifyDataSetChanged();
     }
 
@@ -259,7 +263,7 @@ public class DocActivity extends BaseAc<ActivityDocBinding> {
     @Override
     public void initData() {
         // The pdf and txt kinds repeat one keyword in both slots. For "report.DOCX", the name
-        // upper-cased contains ".DOC" and ".DOCX", so it is listed under Word.
+        // upper-cased ends with ".DOCX", so it is listed under Word.
         List<KindItem> kindList = new ArrayList<>();
         kindList.add(new KindItem(getString(R.string.all_text_1), "", "", true));
         kindList.add(new KindItem("Word", ".doc", ".docx", false));
@@ -356,7 +360,7 @@ public class DocActivity extends BaseAc<ActivityDocBinding> {
                 // "b" becomes "b.pdf". A path without a dot makes substring throw.
                 String suffix = fileAdapter.getItem(position).path.substring(fileAdapter.getItem(position).path.lastIndexOf("."));
                 FileUtils.rename(fileAdapter.getItem(position).path, name + suffix);
-                emitter.onNext(FileUtils.getFilePath(fileAdapter.getItem(position).path + name + suffix));
+                emitter.onNext(new File(fileAdapter.getItem(position).path).getParent() + File.separator + name + suffix);
             }
 
             @Override
@@ -453,7 +457,7 @@ public class DocActivity extends BaseAc<ActivityDocBinding> {
             public void accept(List<MediaInfo> files) {
                 if (files.size() > 0) {
                     for (MediaInfo file : files) {
-                        if (file.getName().toUpperCase(Locale.ROOT).contains(searchKind1.toUpperCase(Locale.ROOT)) || file.getName().toUpperCase(Locale.ROOT).contains(searchKind2.toUpperCase(Locale.ROOT))) {
+                        if (file.getName().toUpperCase(Locale.ROOT).endsWith(searchKind1.toUpperCase(Locale.ROOT)) || file.getName().toUpperCase(Locale.ROOT).endsWith(searchKind2.toUpperCase(Locale.ROOT))) {
                             listShow.add(new FileItem(file.getName(), file.getPath(), file.getUri(), FileSizeUtil.formatSize(file.getSize(), 3), DateFormatUtil.format(FileUtils.getLastModified(file.getPath()), "yyyy/MM/dd"), false));
                         }
                     }
