@@ -156,6 +156,9 @@ public class PictureActivity extends BaseAc<ActivityPictureBinding> {
                 // Cleared first so that repeated taps do not add paths twice. With 25 images only
                 // items 0 to 9 are checked; with 7 images all 7 are.
                 mListBean.clear();
+                for (SelectMediaEntity entity : mPicAdapter.getData()) {
+                    entity.setChecked(false);
+                }
                 if (mPicAdapter.getData().size() <= 10) {
                     for (SelectMediaEntity entity : mPicAdapter.getData()) {
                         mListBean.add(entity.getPath());
@@ -280,6 +283,7 @@ public class PictureActivity extends BaseAc<ActivityPictureBinding> {
         mDataBinding.llTitle.setVisibility(View.VISIBLE);
         mDataBinding.llEditTitle.setVisibility(View.GONE);
         mPicAdapter.editMode = false;
+        mListBean.clear();
         for (SelectMediaEntity bean : mPicAdapter.getData()) {
             if (bean.isChecked()) {
                 bean.setChecked(false);
@@ -355,7 +359,7 @@ public class PictureActivity extends BaseAc<ActivityPictureBinding> {
                 // to the new name so the rename keeps it: "dog" becomes "dog.jpg".
                 String lastPath = mPicAdapter.getItem(number).getPath().substring(mPicAdapter.getItem(number).getPath().lastIndexOf("."));
                 FileUtils.rename(mPicAdapter.getItem(number).getPath(), name + lastPath);
-                e.onNext(FileUtils.getDirName(mPicAdapter.getItem(number).getPath() + name + lastPath));
+                e.onNext(new File(new File(mPicAdapter.getItem(number).getPath()).getParent(), name + lastPath).getPath());
             }
 
             @Override
