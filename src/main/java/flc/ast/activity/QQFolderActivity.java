@@ -139,8 +139,11 @@ public class QQFolderActivity extends BaseAc<ActivityQqfolderBinding> {
                 break;
             case R.id.tvSelectAll:
                 mListBean.clear();
+                for (FileItem item : fileAdapter.getData()) {
+                    item.checked = false;
+                }
                 // Selection is capped at 10: with 25 files only items 0 to 9 are checked and the
-                // rest stay untouched. mListBean is cleared first so repeated taps do not add
+                // rest are unchecked. mListBean is cleared first so repeated taps do not add
                 // duplicates.
                 if (fileAdapter.getData().size() <= 10) {
                     for (FileItem item : fileAdapter.getData()) {
@@ -248,6 +251,7 @@ public class QQFolderActivity extends BaseAc<ActivityQqfolderBinding> {
         mDataBinding.llNormalTop.setVisibility(View.VISIBLE);
         mDataBinding.llEditTop.setVisibility(View.GONE);
         fileAdapter.editMode = false;
+        mListBean.clear();
         for (FileItem item : fileAdapter.getData()) {
             if (item.checked) {
                 item.checked = false;
@@ -293,7 +297,8 @@ public class QQFolderActivity extends BaseAc<ActivityQqfolderBinding> {
                             if (file.getName().charAt(0) != '.') {
                                 // Extensions are compared in lower case with Locale.ROOT, so "PDF"
                                 // and "pdf" match alike whatever the device language.
-                                if (FileUtils.getFileExtension(file.getPath()).toLowerCase(Locale.ROOT).equals("txt") || FileUtils.getFileExtension(file.getPath()).toLowerCase(Locale.ROOT).equals("doc") || FileUtils.getFileExtension(file.getPath()).toLowerCase(Locale.ROOT).equals("ppt") || FileUtils.getFileExtension(file.getPath()).toLowerCase(Locale.ROOT).equals("pdf") || FileUtils.getFileExtension(file.getPath()).toLowerCase(Locale.ROOT).equals("xls")) {
+                                if (FileUtils.getFileExtension(file.getPath()).toLowerCase(Locale.ROOT).equals("txt") || FileUtils.getFileExtension(file.getPath()).toLowerCase(Locale.ROOT).equals("doc") || FileUtils.getFileExtension(file.getPath()).toLowerCase(Locale.ROOT).equals("ppt") || FileUtils.getFileExtension(file.getPath()).toLowerCase(Locale.ROOT).equals("pdf") || FileUtils.getFileExtension(file.getPath()).toLowerCase(Locale.ROOT).equals("xls")
+                                        || FileUtils.getFileExtension(file.getPath()).toLowerCase(Locale.ROOT).equals("docx") || FileUtils.getFileExtension(file.getPath()).toLowerCase(Locale.ROOT).equals("xlsx") || FileUtils.getFileExtension(file.getPath()).toLowerCase(Locale.ROOT).equals("pptx")) {
                                     listShow.add(new FileItem(file.getName(), file.getPath(), "", FileUtils.getSize(file), DateFormatUtil.formatDate(FileUtils.getLastModified(file.getPath()), "yyyy年MM月dd日"), false));
                                 }
                             }
@@ -344,6 +349,7 @@ public class QQFolderActivity extends BaseAc<ActivityQqfolderBinding> {
             // Files exist but none match the tab: the empty view is shown without setting new
             // text, so it keeps whatever tvNoData last displayed.
             if (listShow == null || listShow.size() == 0) {
+                fileAdapter.setList(listShow);
                 mDataBinding.rvFile.setVisibility(View.GONE);
                 mDataBinding.tvNoData.setVisibility(View.VISIBLE);
             } else {
@@ -355,6 +361,7 @@ public class QQFolderActivity extends BaseAc<ActivityQqfolderBinding> {
         } else {
             mDataBinding.rvFile.setVisibility(View.GONE);
             mDataBinding.tvNoData.setVisibility(View.VISIBLE);
+            fileAdapter.setList(listShow);
             mDataBinding.tvNoData.setText(R.string.no_data);
         }
     }
@@ -419,7 +426,7 @@ public class QQFolderActivity extends BaseAc<ActivityQqfolderBinding> {
             public void doBackground(ObservableEmitter<String> emitter) {
                 // position was captured when the dialog opened, so the item is looked up again at
                 // delete time from the adapter's current data.
-                mContext.getContentResolver().delete(getUri(fileAdapter.getItem(position).path), null, null);
+                new File(fileAdapter.getItem(position).path).delete();
                 emitter.onNext("");
             }
 
@@ -449,10 +456,9 @@ public class QQFolderActivity extends BaseAc<ActivityQqfolderBinding> {
 
             @Override
             public void doBackground(ObservableEmitter<String> emitter) {
-                // Every selected path is deleted through its item's stored uri before a single
-                // result is emitted.
+                // Every selected path is deleted from storage before a single result is emitted.
                 for (int i = 0; i < mListBean.size(); i++) {
-                    mContext.getContentResolver().delete(getUri(mListBean.get(i)), null, null);
+                    new File(mListBean.get(i)).delete();
                 }
                 emitter.onNext("");
             }
@@ -489,7 +495,7 @@ public class QQFolderActivity extends BaseAc<ActivityQqfolderBinding> {
                 // or changes the extension.
                 String fileExtension = fileAdapter.getItem(position).path.substring(fileAdapter.getItem(position).path.lastIndexOf("."));
                 FileUtils.rename(fileAdapter.getItem(position).path, fileName + fileExtension);
-                emitter.onNext(FileUtils.normalizePath(fileAdapter.getItem(position).path + fileName + fileExtension));
+                emitter.onNext(new File(fileAdapter.getItem(position).path).getParent() + File.separator + fileName + fileExtension);
             }
 
             @Override
@@ -513,11 +519,13 @@ public class QQFolderActivity extends BaseAc<ActivityQqfolderBinding> {
     }
 
     private void refreshData(String path) {
-        ContentValues contentValues = new ContentValues();
-        contentValues.put(MediaStore.Images.ImageColumns.DATA, new File(path).getAbsolutePath());
-        contentValues.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
-        contentValues.put(MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis() + "");
-        getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+        if (MimeUtils.isImgMimeType(path)) {
+            ContentValues contentValues = new ContentValues();
+            contentValues.put(MediaStore.Images.ImageColumns.DATA, new File(path).getAbsolutePath());
+            contentValues.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
+            contentValues.put(MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis() + "");
+            getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+        }
 
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + new File(path).getAbsolutePath())));
     }
