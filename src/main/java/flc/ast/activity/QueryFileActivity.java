@@ -65,8 +65,8 @@ public class QueryFileActivity extends BaseAc<ActivityQueryFileBinding> {
             public void doBackground(ObservableEmitter emitter) {
                 for (int i = 0; i < mListBean.size(); i++) {
                     ContentResolver contentResolver = mContext.getContentResolver();
-                    // The Uri is looked up among the adapter's current items, not among all loaded
-                    // media.
+                    // The Uri is looked up among all loaded media, not only the adapter's current
+                    // items.
                     Uri uri = getUri(mListBean.get(i));
                     contentResolver.delete(uri, null, null);
                 }
@@ -102,7 +102,7 @@ public class QueryFileActivity extends BaseAc<ActivityQueryFileBinding> {
     }
 
     /**
-     * Loads all media off the main thread, then applies the current sContent filter. Callers must
+     * Loads all media off the main thread, then applies the search field's current text. Callers must
      * clear mFileBeanList first.
      */
     final void getAllData() {
@@ -127,6 +127,7 @@ public class QueryFileActivity extends BaseAc<ActivityQueryFileBinding> {
                 }
 
                 mFileBeanList.addAll(mediaInfos);
+                String sContent = mDataBinding.etSearch.getText().toString();
 
                 // These visibility settings run after the empty-result branch above and can
                 // overwrite what it set.
@@ -155,7 +156,7 @@ public class QueryFileActivity extends BaseAc<ActivityQueryFileBinding> {
      * If several items share the path, the last match wins because the loop does not stop early.
      */
     private Uri getUri(String path) {
-        List<MediaInfo> list = mCompressAdapter.getData();
+        List<MediaInfo> list = mFileBeanList;
         String uri = "";
         for (MediaInfo bean : list) {
             if (bean.getPath().equals(path)) {
