@@ -110,6 +110,9 @@ public class VideoActivity extends BaseAc<ActivityVideoBinding> {
             case R.id.tvSelectAll:
                 // Select-all replaces the selection rather than adding to it.
                 mListBean.clear();
+                for (SelectMediaEntity entity : mVideoAdapter.getData()) {
+                    entity.setChecked(false);
+                }
                 int videoSize = mVideoAdapter.getData().size();
                 // At most 10 items can be selected at once
                 if (videoSize <= 10) {
@@ -174,6 +177,7 @@ public class VideoActivity extends BaseAc<ActivityVideoBinding> {
         mDataBinding.llTitle.setVisibility(View.VISIBLE);
         mDataBinding.llEditTitle.setVisibility(View.GONE);
         mVideoAdapter.isEdit = false;
+        mListBean.clear();
         for (SelectMediaEntity entity : mVideoAdapter.getData()) {
             if (entity.isChecked()) {
                 entity.setChecked(false);
@@ -331,8 +335,8 @@ public class VideoActivity extends BaseAc<ActivityVideoBinding> {
                 // "clip.mp4" renamed to "a" becomes "a.mp4".
                 String substring = mVideoAdapter.getItem(position).getPath().substring(mVideoAdapter.getItem(position).getPath().lastIndexOf("."));
                 FileUtils.rename(mVideoAdapter.getItem(position).getPath(), fileName + substring);
-                String path = mVideoAdapter.getItem(position).getPath() + fileName + substring;
-                emitter.onNext(FileUtils.getFilePath(path));
+                String path = new File(mVideoAdapter.getItem(position).getPath()).getParent() + File.separator + fileName + substring;
+                emitter.onNext(path);
             }
 
             @Override
