@@ -84,9 +84,11 @@ public class MyFileAdapter extends StkProviderMultiAdapter<FileBean> {
             helper.setText(R.id.tvSize, fileItem.size);
 
             // A displayMode outside 0–4 sets no image at all.
+            Glide.with(getContext()).clear((ImageView) helper.getView(R.id.ivImage));
             switch (displayMode) {
                 case 0:
                     //全部
+                    helper.setVisible(R.id.ivIcon, false);
                     if (MimeUtils.isAudioMimeType(fileItem.path)) {
                         helper.setImageResource(R.id.ivImage, R.drawable.yinpin2);
                     } else if (MimeUtils.isVideoMimeType(fileItem.path) || MimeUtils.isImgMimeType(fileItem.path)) {
