@@ -23,6 +23,7 @@ import glxx.lwglq.okdfs.R;
 
 import java.io.File;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import stark.common.basic.base.BaseNoModelFragment;
@@ -83,7 +84,12 @@ public class FileChangeFragment extends BaseNoModelFragment<FragmentFileChangeBi
                 mDataBinding.rvFileList.setVisibility(View.VISIBLE);
                 mDataBinding.emptyView.setVisibility(View.GONE);
                 // newest files first
-                Collections.reverse(cf);
+                Collections.sort(cf, new Comparator<File>() {
+                    @Override
+                    public int compare(File o1, File o2) {
+                        return Long.compare(o2.lastModified(), o1.lastModified());
+                    }
+                });
                 mChangeAdapter.setList(cf);
             } else {
                 mDataBinding.rvFileList.setVisibility(View.GONE);
@@ -116,8 +122,9 @@ public class FileChangeFragment extends BaseNoModelFragment<FragmentFileChangeBi
             public void onRename(String name) {
                 // The typed name gets "." plus the item's extension: name "notes" with extension
                 // "pdf" gives "notes.pdf".
-                FileUtils.rename(mChangeAdapter.getItem(position), name + "." + FileUtils.getFileExtension(mChangeAdapter.getItem(position)));
-                ToastUtils.d(R.string.rename_success_hint);
+                if (FileUtils.rename(mChangeAdapter.getItem(position), name + "." + FileUtils.getFileExtension(mChangeAdapter.getItem(position)))) {
+                    ToastUtils.d(R.string.rename_success_hint);
+                }
                 getData();
             }
         });
