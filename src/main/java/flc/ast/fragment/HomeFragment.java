@@ -55,7 +55,8 @@ public class HomeFragment extends BaseNoModelFragment<FragmentHomeBinding> {
                 // event is null when the callback comes from an IME action rather than a key
                 // press, so it is checked before getKeyCode(). Either the send action or an Enter
                 // key triggers the search.
-                if (actionId == EditorInfo.IME_ACTION_SEND || event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                if (actionId == EditorInfo.IME_ACTION_SEND || event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                        && event.getAction() == KeyEvent.ACTION_DOWN) {
                     StkPermissionHelper.reqManageExternalStoragePermission()
                             .reqPermissionDesc(getString(R.string.search_file_req_tips))
                             .callback(new StkPermissionHelper.ACallback() {
