@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.view.View;
+import android.webkit.MimeTypeMap;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -94,10 +95,10 @@ public class CompressFragment extends BaseNoModelFragment<FragmentCompressBindin
     /** 重命名后先刷新数据 */
     private void refreshData(String targetFloderPath) {
         ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DATA, new File(targetFloderPath).getAbsolutePath());
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        values.put(MediaStore.Files.FileColumns.DATA, new File(targetFloderPath).getAbsolutePath());
+        values.put(MediaStore.Files.FileColumns.MIME_TYPE, MimeTypeMap.getSingleton().getMimeTypeFromExtension(FileUtils.getFileExtension(targetFloderPath).toLowerCase(Locale.ROOT)));
         values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis() + "");
-        getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        getActivity().getContentResolver().insert(MediaStore.Files.getContentUri("external"), values);
         getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                 Uri.parse("file://" + new File(targetFloderPath).getAbsolutePath())));
     }
@@ -161,11 +162,12 @@ public class CompressFragment extends BaseNoModelFragment<FragmentCompressBindin
 
             @Override
             public void doBackground(ObservableEmitter<String> emitter) {
-                // The suffix keeps the dot, so "/a/b.rar" renamed to "x" becomes "x.rar". The path
-                // must contain a dot, because lastIndexOf returns -1 and substring(-1) throws.
-                String suffix = mCompressAdapter.getItem(position).getPath().substring(mCompressAdapter.getItem(position).getPath().lastIndexOf("."));
+                // The suffix keeps the dot, so "/a/b.rar" renamed to "x" becomes "x.rar". A file
+                // name without an extension gets no suffix.
+                String extension = FileUtils.getFileExtension(mCompressAdapter.getItem(position).getPath());
+                String suffix = extension.isEmpty() ? "" : "." + extension;
                 FileUtils.rename(mCompressAdapter.getItem(position).getPath(), name + suffix);
-                emitter.onNext(FileUtils.getDirName(mCompressAdapter.getItem(position).getPath() + name + suffix));
+                emitter.onNext(FileUtils.getDirName(mCompressAdapter.getItem(position).getPath()) + name + suffix);
             }
         });
     }
@@ -247,8 +249,9 @@ public class CompressFragment extends BaseNoModelFragment<FragmentCompressBindin
             public void onRename(String name) {
                 // The extension is added back with its dot, so "old.zip" renamed to "new" becomes
                 // "new.zip".
-                FileUtils.rename(mRecordAdapter.getItem(position), name + "." + FileUtils.getFileExtension(mRecordAdapter.getItem(position)));
-                ToastUtils.d(R.string.rename_success_text);
+                if (FileUtils.rename(mRecordAdapter.getItem(position), name + "." + FileUtils.getFileExtension(mRecordAdapter.getItem(position)))) {
+                    ToastUtils.d(R.string.rename_success_text);
+                }
                 loadRecordData();
             }
         });
