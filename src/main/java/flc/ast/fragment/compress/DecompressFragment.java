@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.view.View;
+import android.webkit.MimeTypeMap;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -37,6 +38,7 @@ import io.reactivex.rxjava3.core.ObservableEmitter;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import stark.common.basic.base.BaseNoModelFragment;
 import stark.common.basic.event.EventStatProxy;
@@ -104,10 +106,10 @@ public class DecompressFragment extends BaseNoModelFragment<FragmentDecompressBi
      */
     private void refreshData(String path) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put(MediaStore.Images.Media.DATA, new File(path).getAbsolutePath());
-        contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        contentValues.put(MediaStore.Files.FileColumns.DATA, new File(path).getAbsolutePath());
+        contentValues.put(MediaStore.Files.FileColumns.MIME_TYPE, MimeTypeMap.getSingleton().getMimeTypeFromExtension(FileUtils.getFileExtension(path).toLowerCase(Locale.ROOT)));
         contentValues.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis() + "");
-        getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+        getActivity().getContentResolver().insert(MediaStore.Files.getContentUri("external"), contentValues);
         getActivity().sendBroadcast(new Intent(
             Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
             Uri.parse("file://" + new File(path).getAbsolutePath())));
@@ -126,7 +128,7 @@ public class DecompressFragment extends BaseNoModelFragment<FragmentDecompressBi
                 // contain a '.' or substring throws.
                 String geshi = mCompressAdapter.getItem(position).getPath().substring(mCompressAdapter.getItem(position).getPath().lastIndexOf("."));
                 FileUtils.rename(mCompressAdapter.getItem(position).getPath(), name + geshi);
-                String newPath = FileUtils.getDirName(mCompressAdapter.getItem(position).getPath() + name + geshi);
+                String newPath = FileUtils.getDirName(mCompressAdapter.getItem(position).getPath()) + name + geshi;
                 emitter.onNext(newPath);
             }
 
@@ -229,8 +231,10 @@ public class DecompressFragment extends BaseNoModelFragment<FragmentDecompressBi
             @Override
             public void onRename(String rename) {
                 // Keeps the old extension: renaming "a.txt" to "b" gives "b.txt".
-                FileUtils.rename(mRecordAdapter.getItem(position), rename + "." + FileUtils.getFileExtension(mRecordAdapter.getItem(position)));
-                ToastUtils.d(R.string.rename_success_text);
+                String ext = FileUtils.getFileExtension(mRecordAdapter.getItem(position));
+                if (FileUtils.rename(mRecordAdapter.getItem(position), ext.isEmpty() ? rename : rename + "." + ext)) {
+                    ToastUtils.d(R.string.rename_success_text);
+                }
                 DecompressFragment.this.loadRecordData();
             }
         });
