@@ -154,9 +154,9 @@ public class ToolKitApi {
      * @param hour  时
      */
     public void getBirthEight(LifecycleOwner owner, int year, int month, int day, int hour, ResultCallback<BirthEightBean> iReqRetCallback) {
-        // Year, month, day and hour are joined with no separator before hashing. For example,
-        // 2000, 5, 6 and 7 give "birthEight2000567".
-        String cacheKey = MD5Utils.strToMd5By16("" + "birthEight" + ("" + year + month + day + hour).trim());
+        // Year, month, day and hour are joined with '-' before hashing. For example,
+        // 2000, 5, 6 and 7 give "birthEight2000-5-6-7".
+        String cacheKey = MD5Utils.strToMd5By16("" + "birthEight" + ("" + year + "-" + month + "-" + day + "-" + hour).trim());
         String cache = g.b(cacheKey);
         if (!TextUtils.isEmpty(cache)) {
             Log.i(TAG, "getBirthEight: from cache.");
