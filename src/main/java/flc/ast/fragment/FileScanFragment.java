@@ -90,8 +90,9 @@ public class FileScanFragment extends BaseNoModelFragment<FragmentFileScanBindin
                 // The extension is read before the item is renamed: name "scan1" with ext "jpg"
                 // gives "scan1.jpg".
                 String ext = FileUtils.getFileExtension(mScanAdapter.getItem(position));
-                FileUtils.rename(mScanAdapter.getItem(position), name + "." + ext);
-                ToastUtils.d(R.string.rename_success_hint);
+                if (FileUtils.rename(mScanAdapter.getItem(position), name + "." + ext)) {
+                    ToastUtils.d(R.string.rename_success_hint);
+                }
                 getData();
             }
         });
