@@ -176,6 +176,8 @@ final class ListScreen {
         assertTrue(renamed.isFile());
         assertFalse(file.exists());
         assertEquals(List.of(renamed.getName()), names());
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals(Uri.fromFile(renamed), sent.get(sent.size() - 1).getData());
 
         click(menu(renamed.getName()), R.id.tvDelete);
         AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm));
@@ -196,7 +198,7 @@ final class ListScreen {
     /**
      * Edit mode on twelve listed files: the empty-selection hint, taps that select and unselect
      * up to 10 (the hint past that), cancel leaving nothing selected, select-all taking the first
-     * 10, batch compress and batch delete of the selection, and select-all taking all of the rest.
+     * 10 (and dropping a row past them that was selected), batch compress and batch delete of the selection, and select-all taking all of the rest.
      */
     void editMode(List<File> files, int normalBar, int editBar, int bottomBar) {
         List<String> names = new ArrayList<>();
@@ -228,6 +230,7 @@ final class ListScreen {
         tap(R.id.tvDelete);
         assertEquals(activity.getString(R.string.please_choose_hint), ShadowToast.getTextOfLatestToast());
 
+        AppHost.tap(row(names.get(11)));
         tap(R.id.tvSelectAll);
         assertEquals(activity.getString(R.string.max_10_hint_1), ShadowToast.getTextOfLatestToast());
         assertEquals(names.subList(0, 10), selected());
