@@ -256,6 +256,8 @@ public class ArchivesTest {
         File pack = zip("Download/pack.zip", "x.txt", NOTE);
         AppHost.file("DecompressFolder/a.txt", NOTE);
         AppHost.file("DecompressFolder/b.bin", BLOB);
+        AppHost.file("DecompressFolder/e.txt", NOTE);
+        AppHost.file("DecompressFolder/pics/x.txt", NOTE);
         HomeActivity home = AppHost.launch();
         AppHost.tap(home.findViewById(R.id.tvTabDecompress));
         FileDecompressFragment page = page(home, FileDecompressFragment.class);
@@ -272,12 +274,17 @@ public class ArchivesTest {
         ViewGroup records = list(child(page, 1));
         AppHost.tap(row(records, "a.txt"));
         assertView(shadowOf(home).getNextStartedActivity(), new File(root(), "DecompressFolder/a.txt"), "text/plain");
+        ShadowToast.reset();
+        rename(menu(row(records, "a.txt")), "e");
+        assertNull(ShadowToast.getLatestToast());
         rename(menu(row(records, "a.txt")), "c");
         assertEquals(home.getString(R.string.rename_success_text), ShadowToast.getTextOfLatestToast());
+        rename(menu(row(records, "pics")), "d");
+        assertTrue(new File(root(), "DecompressFolder/d/x.txt").isFile());
         AppHost.tap(menu(row(records, "b.bin")).findViewById(R.id.tvDelete));
         AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm));
         assertEquals(home.getString(R.string.delete_success_text), ShadowToast.getTextOfLatestToast());
-        assertEquals(List.of("c.txt"), names(records));
+        assertEquals(List.of("c.txt", "d", "e.txt"), names(records).stream().sorted().toList());
         assertArrayEquals(NOTE, Files.readAllBytes(new File(root(), "DecompressFolder/c.txt").toPath()));
     }
 
