@@ -11,6 +11,7 @@ import app.core.StringUtil;
 import common.StringBuilderOps;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Locale;
 
 /**
  * Turns the token text of a formula field into layout nodes. Switches start with a backslash
@@ -115,7 +116,7 @@ public class FormulaParser extends BaseFormulaNode {
                                     // Only the first switch, lowercased, picks the layout. Each
                                     // case then reads the switches again as its options, the first
                                     // included.
-                                    int kind = SWITCHES.indexOf(first.toLowerCase());
+                                    int kind = SWITCHES.indexOf(first.toLowerCase(Locale.ROOT));
                                     String previous = "";
                                     PropertyNode node;
                                     switch (kind) {
