@@ -103,7 +103,7 @@ public class AudioActivity extends BaseAc<ActivityAudioBinding> {
                     mAudioAdapter.getItem(position).setSelected(true);
                     mListBean.add(mAudioAdapter.getItem(position).getPath());
                 } else {
-                    ToastUtils.d(R.string.max_add_10_hint);
+                    ToastUtils.showShort(R.string.max_add_10_hint);
                 }
             }
             mAudioAdapter.notifyDataSetChanged();
@@ -143,7 +143,7 @@ public class AudioActivity extends BaseAc<ActivityAudioBinding> {
                 break;
             case R.id.tvCompress:
                 if (mListBean == null || mListBean.size() == 0) {
-                    ToastUtils.d(R.string.please_choose_hint);
+                    ToastUtils.showShort(R.string.please_choose_hint);
                     return;
                 }
                 // Batch mode: the list is shared, not copied, and a null single path marks it.
@@ -157,7 +157,7 @@ public class AudioActivity extends BaseAc<ActivityAudioBinding> {
                 break;
             case R.id.tvDelete:
                 if (mListBean == null || mListBean.size() == 0) {
-                    ToastUtils.d(R.string.please_choose_hint);
+                    ToastUtils.showShort(R.string.please_choose_hint);
                     return;
                 }
                 deleteSelAudio();
@@ -174,7 +174,7 @@ public class AudioActivity extends BaseAc<ActivityAudioBinding> {
                         mListBean.add(mAudioAdapter.getItem(i).getPath());
                         mAudioAdapter.getItem(i).setSelected(true);
                     }
-                    ToastUtils.b(R.string.max_10_hint_1);
+                    ToastUtils.showLong(R.string.max_10_hint_1);
                 } else {
                     for (AudioBean audioBean : mAudioAdapter.getData()) {
                         mListBean.add(audioBean.getPath());
@@ -182,7 +182,7 @@ public class AudioActivity extends BaseAc<ActivityAudioBinding> {
                     }
                     // The toast text is built from four string resources around the item count,
                     // which appears twice.
-                    ToastUtils.c(getString(R.string.hint_1_1) + mAudioAdapter.getData().size() + getString(R.string.hint_1_2) + getString(R.string.hint_1_3) + mAudioAdapter.getData().size() + getString(R.string.hint_1_4));
+                    ToastUtils.showLong(getString(R.string.hint_1_1) + mAudioAdapter.getData().size() + getString(R.string.hint_1_2) + getString(R.string.hint_1_3) + mAudioAdapter.getData().size() + getString(R.string.hint_1_4));
                 }
                 mAudioAdapter.notifyDataSetChanged();
                 break;

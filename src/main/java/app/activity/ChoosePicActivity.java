@@ -113,7 +113,7 @@ public class ChoosePicActivity extends BaseAc<ActivityChoosePicBinding> {
     public void onClickCallback(View view) {
         if (view.getId() == R.id.tvConfirm) {
             if (TextUtils.isEmpty(mChoosePath)) {
-                ToastUtils.d(R.string.please_choose_photo_hint);
+                ToastUtils.showShort(R.string.please_choose_photo_hint);
                 return;
             }
             // 1 goes to ShootResultActivity and 2 to ShootTranslateActivity. Any other value does

@@ -108,7 +108,7 @@ public class CompressActivity extends BaseAc<ActivityCompressBinding> {
                     mCompressAdapter.getItem(position).setSelected(true);
                     mListBean.add(mCompressAdapter.getItem(position).getPath());
                 } else {
-                    ToastUtils.d(R.string.max_add_10_hint);
+                    ToastUtils.showShort(R.string.max_add_10_hint);
                 }
             }
             // A full refresh is used because each row draws from its item's selected flag.
@@ -197,13 +197,13 @@ public class CompressActivity extends BaseAc<ActivityCompressBinding> {
                         mListBean.add(mCompressAdapter.getItem(i).getPath());
                         mCompressAdapter.getItem(i).setSelected(true);
                     }
-                    ToastUtils.b(R.string.max_10_hint_1);
+                    ToastUtils.showLong(R.string.max_10_hint_1);
                 } else {
                     for (MediaInfo mediaInfo : mCompressAdapter.getData()) {
                         mListBean.add(mediaInfo.getPath());
                         mediaInfo.setSelected(true);
                     }
-                    ToastUtils.c(getString(R.string.hint_1_1) + mCompressAdapter.getData().size() + getString(R.string.hint_1_2) + getString(R.string.hint_1_3) + mCompressAdapter.getData().size() + getString(R.string.hint_1_4));
+                    ToastUtils.showLong(getString(R.string.hint_1_1) + mCompressAdapter.getData().size() + getString(R.string.hint_1_2) + getString(R.string.hint_1_3) + mCompressAdapter.getData().size() + getString(R.string.hint_1_4));
                 }
                 mCompressAdapter.notifyDataSetChanged();
                 // break, unlike the returns below, lets select-all continue to super.onClick.
@@ -213,7 +213,7 @@ public class CompressActivity extends BaseAc<ActivityCompressBinding> {
                 return;
             case R.id.tvDelete:
                 if (mListBean == null || mListBean.size() == 0) {
-                    ToastUtils.d(R.string.please_choose_hint);
+                    ToastUtils.showShort(R.string.please_choose_hint);
                     return;
                 }
                 deleteSelFile();
@@ -315,7 +315,7 @@ public class CompressActivity extends BaseAc<ActivityCompressBinding> {
                     @Override
                     public void run() {
                         dismissDialog();
-                        ToastUtils.d(R.string.rename_success_hint);
+                        ToastUtils.showShort(R.string.rename_success_hint);
                         getCompressData();
                     }
                 }, 2000);
@@ -343,7 +343,7 @@ public class CompressActivity extends BaseAc<ActivityCompressBinding> {
                     @Override
                     public void run() {
                         dismissDialog();
-                        ToastUtils.d(R.string.delete_success_hint);
+                        ToastUtils.showShort(R.string.delete_success_hint);
                         getCompressData();
                     }
                 }, 1000);
@@ -370,7 +370,7 @@ public class CompressActivity extends BaseAc<ActivityCompressBinding> {
                     @Override
                     public void run() {
                         dismissDialog();
-                        ToastUtils.d(R.string.delete_success_hint);
+                        ToastUtils.showShort(R.string.delete_success_hint);
                         // The selection is cleared before the reload, and edit mode is left
                         // afterwards.
                         mListBean.clear();

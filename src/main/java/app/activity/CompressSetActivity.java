@@ -118,11 +118,11 @@ public class CompressSetActivity extends BaseAc<ActivityCompressSetBinding> {
             public void accept(Boolean result) {
                 dismissDialog();
                 if (result) {
-                    ToastUtils.d(R.string.compress_success_hint_record);
+                    ToastUtils.showShort(R.string.compress_success_hint_record);
                     // RESULT_OK is set only on success here, so the caller closes only then.
                     setResult(RESULT_OK);
                 } else {
-                    ToastUtils.d(R.string.compress_file_failure_hint);
+                    ToastUtils.showShort(R.string.compress_file_failure_hint);
                 }
                 onBackPressed();
             }
@@ -148,9 +148,9 @@ public class CompressSetActivity extends BaseAc<ActivityCompressSetBinding> {
             public void accept(Boolean result) {
                 dismissDialog();
                 if (result) {
-                    ToastUtils.d(R.string.compress_success_hint_record);
+                    ToastUtils.showShort(R.string.compress_success_hint_record);
                 } else {
-                    ToastUtils.d(R.string.compress_file_failure_hint);
+                    ToastUtils.showShort(R.string.compress_file_failure_hint);
                 }
                 // RESULT_OK is set whether or not zipping succeeded, so the caller closes in both
                 // cases.

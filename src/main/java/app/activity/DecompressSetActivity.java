@@ -70,12 +70,12 @@ public class DecompressSetActivity extends BaseAc<ActivityDecompressSetBinding> 
             public void accept(Boolean aBoolean) {
                 dismissDialog();
                 if (aBoolean) {
-                    ToastUtils.d(R.string.decompress_success_hint);
+                    ToastUtils.showShort(R.string.decompress_success_hint);
                     // Only a successful extraction reports RESULT_OK; the screen closes in both
                     // cases.
                     setResult(RESULT_OK);
                 } else {
-                    ToastUtils.d(R.string.decompress_file_empty_hint);
+                    ToastUtils.showShort(R.string.decompress_file_empty_hint);
                 }
                 onBackPressed();
             }

@@ -150,26 +150,26 @@ public class DocActivity extends BaseAc<ActivityDocBinding> {
                         fileAdapter.getItem(i).selected = true;
 
                     }
-                    ToastUtils.b(R.string.max_10_hint_1);
+                    ToastUtils.showLong(R.string.max_10_hint_1);
                 } else {
                     for (FileBean tempFileBean : fileAdapter.getData()) {
                         mListBean.add(tempFileBean.path);
                         tempFileBean.selected = true;
                     }
-                    ToastUtils.c(getString(R.string.hint_1_1) + fileAdapter.getData().size() + getString(R.string.hint_1_2) + getString(R.string.hint_1_3) + fileAdapter.getData().size() + getString(R.string.hint_1_4));
+                    ToastUtils.showLong(getString(R.string.hint_1_1) + fileAdapter.getData().size() + getString(R.string.hint_1_2) + getString(R.string.hint_1_3) + fileAdapter.getData().size() + getString(R.string.hint_1_4));
                 }
                 fileAdapter.notifyDataSetChanged();
                 break;
             case R.id.tvDelete:
                 if (mListBean == null || mListBean.size() == 0) {
-                    ToastUtils.d(R.string.please_choose_hint);
+                    ToastUtils.showShort(R.string.please_choose_hint);
                     return;
                 }
                 deleteSelDoc();
                 break;
             case R.id.tvCompress:
                 if (mListBean == null || mListBean.size() == 0) {
-                    ToastUtils.d(R.string.please_choose_hint);
+                    ToastUtils.showShort(R.string.please_choose_hint);
                     return;
                 }
                 // Exactly one source is set and the other is nulled, so the compress screen sees
@@ -320,7 +320,7 @@ public class DocActivity extends BaseAc<ActivityDocBinding> {
                         fileAdapter.getItem(position).selected = true;
                         mListBean.add(fileAdapter.getItem(position).path);
                     } else {
-                        ToastUtils.d(R.string.max_add_10_hint);
+                        ToastUtils.showShort(R.string.max_add_10_hint);
                     }
                 }
                 fileAdapter.notifyDataSetChanged();

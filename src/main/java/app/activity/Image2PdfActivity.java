@@ -114,7 +114,7 @@ public class Image2PdfActivity extends BaseAc<ActivityImage2PdfBinding> {
             case R.id.tvConfirm:
                 // At least one photo must be checked before a PDF name is asked for.
                 if (mPhotoList == null || mPhotoList.size() == 0) {
-                    ToastUtils.d(R.string.please_choose_pic_pdf_hint);
+                    ToastUtils.showShort(R.string.please_choose_pic_pdf_hint);
                     return;
                 }
                 showCreatePdfNameDialog();
@@ -144,7 +144,7 @@ public class Image2PdfActivity extends BaseAc<ActivityImage2PdfBinding> {
                 mPhotoList.add(mImage2PdfAdapter.getItem(position).getPath());
                 mImage2PdfAdapter.getItem(position).setChecked(true);
             } else {
-                ToastUtils.d(R.string.max_hint);
+                ToastUtils.showShort(R.string.max_hint);
             }
         }
         mImage2PdfAdapter.notifyDataSetChanged();

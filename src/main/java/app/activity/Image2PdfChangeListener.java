@@ -34,7 +34,7 @@ public class Image2PdfChangeListener implements IPdfCreateListener {
             owner.showChangeSuccessDialog();
             return;
         }
-        ToastUtils.d(R.string.change_failure_text);
+        ToastUtils.showShort(R.string.change_failure_text);
     }
 
     public void onStart() {

@@ -100,7 +100,7 @@ public class Pdf2ImgActivity extends BaseAc<ActivityPdf2ImgBinding> {
                         }
                     });
                 } else {
-                    ToastUtils.d(R.string.please_choose_hint_text);
+                    ToastUtils.showShort(R.string.please_choose_hint_text);
                 }
                 break;
         }

@@ -221,7 +221,7 @@ public class PictureActivity extends BaseAc<ActivityPictureBinding> {
                     mPicAdapter.getItem(pos).setChecked(true);
                     mListBean.add(mPicAdapter.getItem(pos).getPath());
                 } else {
-                    ToastUtils.d(R.string.max_add_10_hint);
+                    ToastUtils.showShort(R.string.max_add_10_hint);
                 }
             }
             mPicAdapter.notifyDataSetChanged();
@@ -342,14 +342,14 @@ public class PictureActivity extends BaseAc<ActivityPictureBinding> {
                 break;
             case R.id.tvDelete:
                 if (mListBean == null || mListBean.size() == 0) {
-                    ToastUtils.d(R.string.please_choose_hint);
+                    ToastUtils.showShort(R.string.please_choose_hint);
                 } else {
                     deleteSelPic();
                 }
                 break;
             case R.id.tvCompress:
                 if (mListBean == null || mListBean.size() == 0) {
-                    ToastUtils.d(R.string.please_choose_hint);
+                    ToastUtils.showShort(R.string.please_choose_hint);
                 } else {
                     // The selection list object itself is handed over, and the single path is
                     // cleared, so exactly one of the two fields is set.
@@ -369,7 +369,7 @@ public class PictureActivity extends BaseAc<ActivityPictureBinding> {
                         mListBean.add(entity.getPath());
                         entity.setChecked(true);
                     }
-                    ToastUtils.c(getString(R.string.hint_1_1) + mPicAdapter.getData().size() + getString(R.string.hint_1_2) + getString(R.string.hint_1_3) + mPicAdapter.getData().size() + getString(R.string.hint_1_4));
+                    ToastUtils.showLong(getString(R.string.hint_1_1) + mPicAdapter.getData().size() + getString(R.string.hint_1_2) + getString(R.string.hint_1_3) + mPicAdapter.getData().size() + getString(R.string.hint_1_4));
                 } else {
                     // With more than 10 items only the first 10 are checked. For example, with 25
                     // items, positions 0 to 9 are checked.
@@ -377,7 +377,7 @@ public class PictureActivity extends BaseAc<ActivityPictureBinding> {
                         mListBean.add(mPicAdapter.getItem(i).getPath());
                         mPicAdapter.getItem(i).setChecked(true);
                     }
-                    ToastUtils.b(R.string.max_10_hint_1);
+                    ToastUtils.showLong(R.string.max_10_hint_1);
                 }
                 mPicAdapter.notifyDataSetChanged();
                 break;

@@ -151,7 +151,7 @@ public class QQFolderActivity extends BaseAc<ActivityQqfolderBinding> {
                         mListBean.add(fileAdapter.getItem(i).path);
                         fileAdapter.getItem(i).selected = true;
                     }
-                    ToastUtils.b(R.string.max_10_hint_1);
+                    ToastUtils.showLong(R.string.max_10_hint_1);
                 }
                 //2.小于/等于10个
                 //2.1全选，有多少个就选中多少个
@@ -160,20 +160,20 @@ public class QQFolderActivity extends BaseAc<ActivityQqfolderBinding> {
                         mListBean.add(fileBean.path);
                         fileBean.selected = true;
                     }
-                    ToastUtils.c(getString(R.string.hint_1_1) + fileAdapter.getData().size() + getString(R.string.hint_1_2) + getString(R.string.hint_1_3) + fileAdapter.getData().size() + getString(R.string.hint_1_4));
+                    ToastUtils.showLong(getString(R.string.hint_1_1) + fileAdapter.getData().size() + getString(R.string.hint_1_2) + getString(R.string.hint_1_3) + fileAdapter.getData().size() + getString(R.string.hint_1_4));
                 }
                 fileAdapter.notifyDataSetChanged();
                 break;
             case R.id.tvDelete:
                 if (mListBean == null || mListBean.size() == 0) {
-                    ToastUtils.d(R.string.please_choose_hint);
+                    ToastUtils.showShort(R.string.please_choose_hint);
                     return;
                 }
                 deleteSelDoc();
                 break;
             case R.id.tvCompress:
                 if (mListBean == null || mListBean.size() == 0) {
-                    ToastUtils.d(R.string.please_choose_hint);
+                    ToastUtils.showShort(R.string.please_choose_hint);
                     return;
                 }
                 // Each compress entry point nulls the other static field, so only the list or the
@@ -398,7 +398,7 @@ public class QQFolderActivity extends BaseAc<ActivityQqfolderBinding> {
                         fileAdapter.getItem(position).selected = true;
                         mListBean.add(fileAdapter.getItem(position).path);
                     } else {
-                        ToastUtils.d(R.string.max_add_10_hint);
+                        ToastUtils.showShort(R.string.max_add_10_hint);
                     }
                 }
                 fileAdapter.notifyDataSetChanged();

@@ -236,13 +236,13 @@ public class QueryFileActivity extends BaseAc<ActivityQueryFileBinding> {
             onBackPressed();
         } else if (id == R.id.ivDelete) {
             if (mListBean == null || mListBean.size() == 0) {
-                ToastUtils.d(R.string.please_choose_hint);
+                ToastUtils.showShort(R.string.please_choose_hint);
             } else {
                 deleteSelFile();
             }
         } else if (id == R.id.tvCompress) {
             if (mListBean == null || mListBean.size() == 0) {
-                ToastUtils.d(R.string.please_choose_hint);
+                ToastUtils.showShort(R.string.please_choose_hint);
             } else {
                 CompressSetActivity.sCompressFileList = mListBean;
                 // Cleared so no single path from an earlier launch stays set alongside the list.
@@ -284,7 +284,7 @@ public class QueryFileActivity extends BaseAc<ActivityQueryFileBinding> {
                     mCompressAdapter.getItem(position).setSelected(true);
                     mListBean.add(mCompressAdapter.getItem(position).getPath());
                 } else {
-                    ToastUtils.d(R.string.max_add_10_hint);
+                    ToastUtils.showShort(R.string.max_add_10_hint);
                 }
             }
             mCompressAdapter.notifyDataSetChanged();

@@ -75,7 +75,7 @@ public class ShootResultActivity extends BaseAc<ActivityShootResultBinding> {
                     dismissDialog();
                 } else {
                     dismissDialog();
-                    ToastUtils.e(msg);
+                    ToastUtils.showShort(msg);
                 }
             }
         });
@@ -98,7 +98,7 @@ public class ShootResultActivity extends BaseAc<ActivityShootResultBinding> {
                 break;
             case R.id.tvCopy:
                 ClipboardUtils.copyText(mDataBinding.etContent.getText().toString().trim());
-                ToastUtils.d(R.string.copy_success_text);
+                ToastUtils.showShort(R.string.copy_success_text);
                 break;
             default:
                 super.onClick(v);

@@ -109,7 +109,7 @@ public class ShootTranslateActivity extends BaseAc<ActivityShootTranslateBinding
                     dismissDialog();
                 } else {
                     dismissDialog();
-                    ToastUtils.e(msg);
+                    ToastUtils.showShort(msg);
                 }
             }
         });
@@ -128,7 +128,7 @@ public class ShootTranslateActivity extends BaseAc<ActivityShootTranslateBinding
                         mPrevContent = content;
                         mDataBinding.etResult.setText(res.getResult());
                     } else {
-                        ToastUtils.e(msg);
+                        ToastUtils.showShort(msg);
                     }
                 }
             });
@@ -147,7 +147,7 @@ public class ShootTranslateActivity extends BaseAc<ActivityShootTranslateBinding
                 break;
             case R.id.tvCopy:
                 ClipboardUtils.copyText(mDataBinding.etResult.getText().toString());
-                ToastUtils.d(R.string.copy_success_text);
+                ToastUtils.showShort(R.string.copy_success_text);
                 break;
             default:
                 super.onClick(v);

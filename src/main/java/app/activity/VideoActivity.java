@@ -118,7 +118,7 @@ public class VideoActivity extends BaseAc<ActivityVideoBinding> {
                             mListBean.add(pictureBean.getPath());
                             pictureBean.setChecked(true);
                         }
-                        ToastUtils.c(getString(R.string.hint_1_1) + mVideoAdapter.getData().size()
+                        ToastUtils.showLong(getString(R.string.hint_1_1) + mVideoAdapter.getData().size()
                             + getString(R.string.hint_1_2) + getString(R.string.hint_1_3) + mVideoAdapter.getData().size()
                             + getString(R.string.hint_1_4));
                     } else {
@@ -128,20 +128,20 @@ public class VideoActivity extends BaseAc<ActivityVideoBinding> {
                             mListBean.add(mVideoAdapter.getItem(i).getPath());
                             mVideoAdapter.getItem(i).setChecked(true);
                         }
-                        ToastUtils.b(R.string.max_10_hint_1);
+                        ToastUtils.showLong(R.string.max_10_hint_1);
                     }
                     mVideoAdapter.notifyDataSetChanged();
                     break;
                 case R.id.tvDelete:
                     if (mListBean == null || mListBean.size() == 0) {
-                        ToastUtils.d(R.string.please_choose_hint);
+                        ToastUtils.showShort(R.string.please_choose_hint);
                     } else {
                         deleteSelPic();
                     }
                     break;
                 case R.id.tvCompress:
                     if (mListBean == null || mListBean.size() == 0) {
-                        ToastUtils.d(R.string.please_choose_hint);
+                        ToastUtils.showShort(R.string.please_choose_hint);
                     } else {
                         // List mode sets the static list and clears the single path. The same list
                         // object is handed over, not a copy, so later changes to mListBean show
@@ -191,7 +191,7 @@ public class VideoActivity extends BaseAc<ActivityVideoBinding> {
                     mVideoAdapter.getItem(position).setChecked(true);
                     mListBean.add(mVideoAdapter.getItem(position).getPath());
                 } else {
-                    ToastUtils.d(R.string.max_add_10_hint);
+                    ToastUtils.showShort(R.string.max_add_10_hint);
                 }
             }
             mVideoAdapter.notifyDataSetChanged();

@@ -1,6 +1,5 @@
-// Stand-in for blankj utilcode's ToastUtils (utilcodex is an AAR, not a plain jar). The app
-// calls it under its R8 letters: b = showLong(int), c = showLong(CharSequence),
-// d = showShort(int), e = showShort(CharSequence). Toasts are shown on the main thread.
+// Stand-in for blankj utilcode's ToastUtils (utilcodex is an AAR, not a plain jar): short and long
+// toasts of a string resource or a text, shown on the main thread.
 package com.blankj.utilcode.util;
 
 import android.os.Handler;
@@ -12,19 +11,19 @@ public final class ToastUtils {
     private ToastUtils() {
     }
 
-    public static void b(int resId) {
+    public static void showLong(int resId) {
         show(Utils.getApp().getText(resId), Toast.LENGTH_LONG);
     }
 
-    public static void c(CharSequence text) {
+    public static void showLong(CharSequence text) {
         show(text, Toast.LENGTH_LONG);
     }
 
-    public static void d(int resId) {
+    public static void showShort(int resId) {
         show(Utils.getApp().getText(resId), Toast.LENGTH_SHORT);
     }
 
-    public static void e(CharSequence text) {
+    public static void showShort(CharSequence text) {
         show(text, Toast.LENGTH_SHORT);
     }
 

@@ -70,7 +70,7 @@ public abstract class BaseSelectFragment extends Fragment {
         } else {
             int max = SelectConfig.get().maxCount;
             if (selected.size() >= max) {
-                ToastUtils.e("You can select up to " + max + " items");
+                ToastUtils.showShort("You can select up to " + max + " items");
                 return;
             }
             selected.add(media);

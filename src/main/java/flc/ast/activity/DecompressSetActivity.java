@@ -120,11 +120,11 @@ public class DecompressSetActivity extends BaseAc<ActivityDecompressSetBinding> 
             public void accept(Boolean result) {
                 dismissDialog();
                 if (result) {
-                    ToastUtils.d(R.string.decompress_success_hint);
+                    ToastUtils.showShort(R.string.decompress_success_hint);
                     // RESULT_OK only on success; CompressActivity then closes too.
                     setResult(RESULT_OK);
                 } else {
-                    ToastUtils.d(R.string.decompress_file_empty_hint);
+                    ToastUtils.showShort(R.string.decompress_file_empty_hint);
                 }
                 onBackPressed();
             }

@@ -129,7 +129,7 @@ public class DocActivity extends BaseAc<ActivityDocBinding> {
                         mListBean.add(bean.path);
                         bean.selected = true;
                     }
-                    ToastUtils.c(getString(R.string.hint_1_1) + fileAdapter.getData().size() + getString(R.string.hint_1_2) + getString(R.string.hint_1_3) + fileAdapter.getData().size() + getString(R.string.hint_1_4));
+                    ToastUtils.showLong(getString(R.string.hint_1_1) + fileAdapter.getData().size() + getString(R.string.hint_1_2) + getString(R.string.hint_1_3) + fileAdapter.getData().size() + getString(R.string.hint_1_4));
                 } else {
                     // Beyond 10 items only the first 10 are selected. With 25 files, items 0 to 9
                     // are chosen and the rest are unselected.
@@ -140,13 +140,13 @@ public class DocActivity extends BaseAc<ActivityDocBinding> {
                         mListBean.add(fileAdapter.getItem(i).path);
                         fileAdapter.getItem(i).selected = true;
                     }
-                    ToastUtils.b(R.string.max_10_hint_1);
+                    ToastUtils.showLong(R.string.max_10_hint_1);
                 }
                 fileAdapter.notifyDataSetChanged();
                 break;
             case R.id.tvCompress:
                 if (path == null || path.size() == 0) {
-                    ToastUtils.d(R.string.please_choose_hint);
+                    ToastUtils.showShort(R.string.please_choose_hint);
                     return;
                 }
                 // Exactly one of the two static fields is set before CompressSetActivity starts:
@@ -162,7 +162,7 @@ public class DocActivity extends BaseAc<ActivityDocBinding> {
                 break;
             case R.id.tvDelete:
                 if (path == null || path.size() == 0) {
-                    ToastUtils.d(R.string.please_choose_hint);
+                    ToastUtils.showShort(R.string.please_choose_hint);
                     return;
                 }
                 deleteSelDoc();
@@ -194,7 +194,7 @@ public class DocActivity extends BaseAc<ActivityDocBinding> {
                         fileAdapter.getItem(position).selected = true;
                         mListBean.add(fileAdapter.getItem(position).path);
                     } else {
-                        ToastUtils.d(R.string.max_add_10_hint);
+                        ToastUtils.showShort(R.string.max_add_10_hint);
                     }
                 }
                 fileAdapter.notifyDataSetChanged();

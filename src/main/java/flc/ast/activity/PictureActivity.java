@@ -118,7 +118,7 @@ public class PictureActivity extends BaseAc<ActivityPictureBinding> {
                     mPicAdapter.getItem(position).setChecked(true);
                     mListBean.add(mPicAdapter.getItem(position).getPath());
                 } else {
-                    ToastUtils.d(R.string.max_add_10_hint);
+                    ToastUtils.showShort(R.string.max_add_10_hint);
                 }
             }
             mPicAdapter.notifyDataSetChanged();
@@ -166,26 +166,26 @@ public class PictureActivity extends BaseAc<ActivityPictureBinding> {
                     }
                     // The count appears twice in the message, e.g. 7 images gives hint_1_1 + "7" +
                     // hint_1_2 + hint_1_3 + "7" + hint_1_4.
-                    ToastUtils.c(getString(R.string.hint_1_1) + mPicAdapter.getData().size() + getString(R.string.hint_1_2) + getString(R.string.hint_1_3) + mPicAdapter.getData().size() + getString(R.string.hint_1_4));
+                    ToastUtils.showLong(getString(R.string.hint_1_1) + mPicAdapter.getData().size() + getString(R.string.hint_1_2) + getString(R.string.hint_1_3) + mPicAdapter.getData().size() + getString(R.string.hint_1_4));
                 } else {
                     for (int i = 0; i < 10; i++) {
                         mListBean.add(mPicAdapter.getItem(i).getPath());
                         mPicAdapter.getItem(i).setChecked(true);
                     }
-                    ToastUtils.b(R.string.max_10_hint_1);
+                    ToastUtils.showLong(R.string.max_10_hint_1);
                 }
                 mPicAdapter.notifyDataSetChanged();
                 break;
             case R.id.tvDelete:
                 if (mListBean == null || mListBean.size() == 0) {
-                    ToastUtils.d(R.string.please_choose_hint);
+                    ToastUtils.showShort(R.string.please_choose_hint);
                 } else {
                     deleteSelPic();
                 }
                 break;
             case R.id.tvCompress:
                 if (mListBean == null || mListBean.size() == 0) {
-                    ToastUtils.d(R.string.please_choose_hint);
+                    ToastUtils.showShort(R.string.please_choose_hint);
                 } else {
                     // The static fields hand the selection to CompressSetActivity. The list itself
                     // is assigned, not copied, and a null single path marks batch mode.
@@ -251,7 +251,7 @@ public class PictureActivity extends BaseAc<ActivityPictureBinding> {
                         cancelEditState();
                         dismissDialog();
                         getPhotoData();
-                        ToastUtils.d(R.string.delete_success);
+                        ToastUtils.showShort(R.string.delete_success);
                     }
                 }, 1000);
             }
@@ -371,7 +371,7 @@ public class PictureActivity extends BaseAc<ActivityPictureBinding> {
                     public void run() {
                         dismissDialog();
                         getPhotoData();
-                        ToastUtils.d(R.string.rename_success);
+                        ToastUtils.showShort(R.string.rename_success);
                     }
                 }, 2000);
             }
@@ -411,7 +411,7 @@ public class PictureActivity extends BaseAc<ActivityPictureBinding> {
                     public void run() {
                         dismissDialog();
                         getPhotoData();
-                        ToastUtils.d(R.string.delete_success);
+                        ToastUtils.showShort(R.string.delete_success);
                     }
                 }, 1000);
             }

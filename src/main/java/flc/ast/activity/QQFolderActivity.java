@@ -150,13 +150,13 @@ public class QQFolderActivity extends BaseAc<ActivityQqfolderBinding> {
                         mListBean.add(item.path);
                         item.checked = true;
                     }
-                    ToastUtils.c(getString(R.string.hint_1_1) + fileAdapter.getData().size() + getString(R.string.hint_1_2) + getString(R.string.hint_1_3) + fileAdapter.getData().size() + getString(R.string.hint_1_4));
+                    ToastUtils.showLong(getString(R.string.hint_1_1) + fileAdapter.getData().size() + getString(R.string.hint_1_2) + getString(R.string.hint_1_3) + fileAdapter.getData().size() + getString(R.string.hint_1_4));
                 } else {
                     for (int i = 0; i < 10; i++) {
                         mListBean.add(fileAdapter.getItem(i).path);
                         fileAdapter.getItem(i).checked = true;
                     }
-                    ToastUtils.b(R.string.max_10_hint_1);
+                    ToastUtils.showLong(R.string.max_10_hint_1);
                 }
                 fileAdapter.notifyDataSetChanged();
                 break;
@@ -169,14 +169,14 @@ public class QQFolderActivity extends BaseAc<ActivityQqfolderBinding> {
                     CompressSetActivity.sCompressFilePath = null;
                     startActivityForResult(new Intent(mContext, CompressSetActivity.class), 200);
                 } else {
-                    ToastUtils.d(R.string.please_choose_hint);
+                    ToastUtils.showShort(R.string.please_choose_hint);
                 }
                 break;
             case R.id.tvDelete:
                 if (mListBean != null && mListBean.size() != 0) {
                     deleteSelDoc();
                 } else {
-                    ToastUtils.d(R.string.please_choose_hint);
+                    ToastUtils.showShort(R.string.please_choose_hint);
                 }
                 break;
             default:
@@ -226,7 +226,7 @@ public class QQFolderActivity extends BaseAc<ActivityQqfolderBinding> {
                         fileAdapter.getItem(position).checked = true;
                         mListBean.add(fileAdapter.getItem(position).path);
                     } else {
-                        ToastUtils.d(R.string.max_add_10_hint);
+                        ToastUtils.showShort(R.string.max_add_10_hint);
                     }
                 }
                 fileAdapter.notifyDataSetChanged();
@@ -439,7 +439,7 @@ public class QQFolderActivity extends BaseAc<ActivityQqfolderBinding> {
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtils.c(getString(R.string.delete_success));
+                        ToastUtils.showLong(getString(R.string.delete_success));
                         getData();
                         dismissDialog();
                     }
@@ -470,7 +470,7 @@ public class QQFolderActivity extends BaseAc<ActivityQqfolderBinding> {
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtils.c(getString(R.string.delete_success));
+                        ToastUtils.showLong(getString(R.string.delete_success));
                         getData();
                         // After a batch delete, edit mode is left so the bottom bar and checked
                         // flags are reset along with the reloaded list.
@@ -506,7 +506,7 @@ public class QQFolderActivity extends BaseAc<ActivityQqfolderBinding> {
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtils.c(getString(R.string.rename_success));
+                        ToastUtils.showLong(getString(R.string.rename_success));
                         getData();
                         cancelEditState();
                         dismissDialog();

@@ -243,7 +243,7 @@ public class QueryFileActivity extends BaseAc<ActivityQueryFileBinding> {
                 case R.id.ivDelete:
                     //删除
                     if (mListBean == null || mListBean.size() == 0) {
-                        ToastUtils.d(R.string.please_choose_hint);
+                        ToastUtils.showShort(R.string.please_choose_hint);
                         return;
                     }
                     deleteSelFile();
@@ -251,7 +251,7 @@ public class QueryFileActivity extends BaseAc<ActivityQueryFileBinding> {
                 case R.id.tvCompress:
                     //压缩
                     if (mListBean == null || mListBean.size() == 0) {
-                        ToastUtils.d(R.string.please_choose_hint);
+                        ToastUtils.showShort(R.string.please_choose_hint);
                         return;
                     }
                     // Passed by reference, so CompressSetActivity sees this same list.
@@ -286,7 +286,7 @@ public class QueryFileActivity extends BaseAc<ActivityQueryFileBinding> {
                     mCompressAdapter.getItem(position).setSelected(true);
                     mListBean.add(mCompressAdapter.getItem(position).getPath());
                 } else {
-                    ToastUtils.d(R.string.max_add_10_hint);
+                    ToastUtils.showShort(R.string.max_add_10_hint);
                 }
             }
             mCompressAdapter.notifyDataSetChanged();

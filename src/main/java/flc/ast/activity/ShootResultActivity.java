@@ -69,7 +69,7 @@ public class ShootResultActivity extends BaseAc<ActivityShootResultBinding> {
             case R.id.tvCopy:
                 String content = mDataBinding.etContent.getText().toString().trim();
                 ClipboardUtil.copyText(content);
-                ToastUtils.d(R.string.copy_success_text);
+                ToastUtils.showShort(R.string.copy_success_text);
                 break;
             case R.id.tvShare:
                 IntentUtil.shareText(mContext, mDataBinding.etContent.getText().toString().trim());
@@ -108,7 +108,7 @@ public class ShootResultActivity extends BaseAc<ActivityShootResultBinding> {
                 // as it was.
                 List<OcrRetBean.Word> words = (List<OcrRetBean.Word>) data;
                 if (words == null) {
-                    ToastUtils.e(errMsg);
+                    ToastUtils.showShort(errMsg);
                     dismissDialog();
                 } else {
                     StringBuilder sb = new StringBuilder();
@@ -124,7 +124,7 @@ public class ShootResultActivity extends BaseAc<ActivityShootResultBinding> {
                     // An empty word list still counts as success. The tip is shown and the field
                     // is set to empty text.
                     if (TextUtils.isEmpty(sb.toString())) {
-                        ToastUtils.d(R.string.no_rec_char_tips);
+                        ToastUtils.showShort(R.string.no_rec_char_tips);
                     }
                     mDataBinding.etContent.setText(sb.toString());
                     // After recognition the text is shown read-only.

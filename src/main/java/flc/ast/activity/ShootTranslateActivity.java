@@ -109,7 +109,7 @@ public class ShootTranslateActivity extends BaseAc<ActivityShootTranslateBinding
                 break;
             case R.id.tvCopy:
                 ClipboardUtil.copyText(mDataBinding.etResult.getText().toString());
-                ToastUtils.d(R.string.copy_success_text);
+                ToastUtils.showShort(R.string.copy_success_text);
                 break;
             case R.id.tv_other_lan:
                 SelLanActivity.startForRet(this, mCurSelLanCode, REQ_SEL_LANCODE);
@@ -137,7 +137,7 @@ public class ShootTranslateActivity extends BaseAc<ActivityShootTranslateBinding
                     return;
                 }
                 if (data == null) {
-                    ToastUtils.e(errMsg);
+                    ToastUtils.showShort(errMsg);
                     dismissDialog();
                 } else {
                     StringBuilder sb = new StringBuilder();
@@ -151,7 +151,7 @@ public class ShootTranslateActivity extends BaseAc<ActivityShootTranslateBinding
                     mPrevContent = sb.toString();
                     mDataBinding.etSource.setText(sb.toString());
                     if (TextUtils.isEmpty(sb.toString())) {
-                        ToastUtils.d(R.string.no_rec_char_tips);
+                        ToastUtils.showShort(R.string.no_rec_char_tips);
                     }
                     translate();
                     dismissDialog();
@@ -180,7 +180,7 @@ public class ShootTranslateActivity extends BaseAc<ActivityShootTranslateBinding
                     mPrevContent = src;
                     mDataBinding.etResult.setText(ret.getResult());
                 } else {
-                    ToastUtils.e(errMsg);
+                    ToastUtils.showShort(errMsg);
                 }
             }
         });

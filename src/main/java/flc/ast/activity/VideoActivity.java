@@ -120,7 +120,7 @@ public class VideoActivity extends BaseAc<ActivityVideoBinding> {
                         mListBean.add(entity.getPath());
                         entity.setChecked(true);
                     }
-                    ToastUtils.c(getString(R.string.hint_1_1) + videoSize + getString(R.string.hint_1_2) +
+                    ToastUtils.showLong(getString(R.string.hint_1_1) + videoSize + getString(R.string.hint_1_2) +
                         getString(R.string.hint_1_3) + videoSize + getString(R.string.hint_1_4));
                 } else {
                     // With more than 10 items only the first 10 in list order are selected, e.g.
@@ -129,7 +129,7 @@ public class VideoActivity extends BaseAc<ActivityVideoBinding> {
                         mListBean.add(mVideoAdapter.getItem(i).getPath());
                         mVideoAdapter.getItem(i).setChecked(true);
                     }
-                    ToastUtils.b(R.string.max_10_hint_1);
+                    ToastUtils.showLong(R.string.max_10_hint_1);
                 }
                 mVideoAdapter.notifyDataSetChanged();
                 break;
@@ -138,14 +138,14 @@ public class VideoActivity extends BaseAc<ActivityVideoBinding> {
                 break;
             case R.id.tvDelete:
                 if (mListBean == null || mListBean.size() == 0) {
-                    ToastUtils.d(R.string.please_choose_hint);
+                    ToastUtils.showShort(R.string.please_choose_hint);
                     return;
                 }
                 deleteSelPic();
                 break;
             case R.id.tvCompress:
                 if (mListBean == null || mListBean.size() == 0) {
-                    ToastUtils.d(R.string.please_choose_hint);
+                    ToastUtils.showShort(R.string.please_choose_hint);
                     return;
                 }
                 // The compress screen reads its input from static fields: the list is set and the
@@ -210,7 +210,7 @@ public class VideoActivity extends BaseAc<ActivityVideoBinding> {
                     mVideoAdapter.getItem(position).setChecked(true);
                     mListBean.add(mVideoAdapter.getItem(position).getPath());
                 } else {
-                    ToastUtils.d(R.string.max_add_10_hint);
+                    ToastUtils.showShort(R.string.max_add_10_hint);
                 }
             }
             mVideoAdapter.notifyDataSetChanged();

@@ -52,7 +52,7 @@ public class CreatePdfNameDialog extends BaseSmartDialog<DialogCreatePdfNameStyl
             // Empty input shows a toast and keeps the sheet open without calling the listener.
             // Whitespace-only text still passes, because isEmpty checks length only.
             if (TextUtils.isEmpty(mDataBinding.etName.getText())) {
-                ToastUtils.d(R.string.please_input_new_name_hint);
+                ToastUtils.showShort(R.string.please_input_new_name_hint);
                 return;
             }
             dismiss();

@@ -46,7 +46,7 @@ public class RenameDialog extends BaseSmartDialog<DialogRenameStyleBinding> impl
                     listener.onRename(mDataBinding.etName.getText().toString());
                 }
             } else {
-                ToastUtils.d(R.string.please_input_new_name_hint);
+                ToastUtils.showShort(R.string.please_input_new_name_hint);
             }
         }
     }

@@ -108,7 +108,7 @@ public class FileChangeFragment extends BaseNoModelFragment<FragmentFileChangeBi
             @Override
             public void onConfirm() {
                 FileUtils.delete(mChangeAdapter.getItem(position));
-                ToastUtils.d(R.string.delete_success_text);
+                ToastUtils.showShort(R.string.delete_success_text);
                 getData();
             }
         });
@@ -123,7 +123,7 @@ public class FileChangeFragment extends BaseNoModelFragment<FragmentFileChangeBi
                 // The typed name gets "." plus the item's extension: name "notes" with extension
                 // "pdf" gives "notes.pdf".
                 if (FileUtils.rename(mChangeAdapter.getItem(position), name + "." + FileUtils.getFileExtension(mChangeAdapter.getItem(position)))) {
-                    ToastUtils.d(R.string.rename_success_hint);
+                    ToastUtils.showShort(R.string.rename_success_hint);
                 }
                 getData();
             }

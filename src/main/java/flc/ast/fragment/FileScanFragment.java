@@ -75,7 +75,7 @@ public class FileScanFragment extends BaseNoModelFragment<FragmentFileScanBindin
             @Override
             public void onConfirm() {
                 FileUtils.delete(mScanAdapter.getItem(position));
-                ToastUtils.d(R.string.delete_success_text);
+                ToastUtils.showShort(R.string.delete_success_text);
                 getData();
             }
         });
@@ -91,7 +91,7 @@ public class FileScanFragment extends BaseNoModelFragment<FragmentFileScanBindin
                 // gives "scan1.jpg".
                 String ext = FileUtils.getFileExtension(mScanAdapter.getItem(position));
                 if (FileUtils.rename(mScanAdapter.getItem(position), name + "." + ext)) {
-                    ToastUtils.d(R.string.rename_success_hint);
+                    ToastUtils.showShort(R.string.rename_success_hint);
                 }
                 getData();
             }

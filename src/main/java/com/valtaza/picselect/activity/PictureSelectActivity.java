@@ -234,7 +234,7 @@ public class PictureSelectActivity extends BaseSelectActivity implements Materia
                 // Selecting fewer than minCount items only shows a toast. maxCount is not checked
                 // here.
                 if (SelectMediaCache.selected.size() < SelectConfig.get().minCount) {
-                    ToastUtils.e(getString(R.string.select_count_small_mincount, SelectConfig.get().minCount));
+                    ToastUtils.showShort(getString(R.string.select_count_small_mincount, SelectConfig.get().minCount));
                     return;
                 }
                 // With no callback registered, the button does nothing and the screen stays open.
@@ -332,7 +332,7 @@ public class PictureSelectActivity extends BaseSelectActivity implements Materia
                         finish();
                     } else {
                         hideHandlerDialog();
-                        ToastUtils.e("素材选择失败，请重试！");
+                        ToastUtils.showShort("素材选择失败，请重试！");
                     }
                 }
 

@@ -131,7 +131,7 @@ public class CompressFragment extends BaseNoModelFragment<FragmentCompressBindin
                 // The position is the one captured when the dialog opened, and the list is
                 // reloaded right after the delete.
                 FileUtils.delete(mCompressAdapter.getItem(position).getPath());
-                ToastUtils.d(R.string.delete_success_text);
+                ToastUtils.showShort(R.string.delete_success_text);
                 loadAllData();
             }
         });
@@ -250,7 +250,7 @@ public class CompressFragment extends BaseNoModelFragment<FragmentCompressBindin
                 // The extension is added back with its dot, so "old.zip" renamed to "new" becomes
                 // "new.zip".
                 if (FileUtils.rename(mRecordAdapter.getItem(position), name + "." + FileUtils.getFileExtension(mRecordAdapter.getItem(position)))) {
-                    ToastUtils.d(R.string.rename_success_text);
+                    ToastUtils.showShort(R.string.rename_success_text);
                 }
                 loadRecordData();
             }
@@ -264,7 +264,7 @@ public class CompressFragment extends BaseNoModelFragment<FragmentCompressBindin
             @Override
             public void onConfirm() {
                 FileUtils.delete(mRecordAdapter.getItem(position));
-                ToastUtils.d(R.string.delete_success_text);
+                ToastUtils.showShort(R.string.delete_success_text);
                 loadRecordData();
             }
         });

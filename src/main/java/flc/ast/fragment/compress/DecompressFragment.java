@@ -214,7 +214,7 @@ public class DecompressFragment extends BaseNoModelFragment<FragmentDecompressBi
             public void onConfirm() {
                 // Deletes the record at position, then rebuilds the record list from disk.
                 FileUtils.delete(mRecordAdapter.getItem(position));
-                ToastUtils.d(R.string.delete_success_text);
+                ToastUtils.showShort(R.string.delete_success_text);
                 DecompressFragment.this.loadRecordData();
             }
         });
@@ -233,7 +233,7 @@ public class DecompressFragment extends BaseNoModelFragment<FragmentDecompressBi
                 // Keeps the old extension: renaming "a.txt" to "b" gives "b.txt".
                 String ext = FileUtils.getFileExtension(mRecordAdapter.getItem(position));
                 if (FileUtils.rename(mRecordAdapter.getItem(position), ext.isEmpty() ? rename : rename + "." + ext)) {
-                    ToastUtils.d(R.string.rename_success_text);
+                    ToastUtils.showShort(R.string.rename_success_text);
                 }
                 DecompressFragment.this.loadRecordData();
             }
