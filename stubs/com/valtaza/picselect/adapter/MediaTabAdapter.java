@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.blankj.utilcode.util.j0;
+import com.blankj.utilcode.util.SizeUtils;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ public class MediaTabAdapter extends CommonNavigatorAdapter {
         title.setText(titles.get(index));
         title.setGravity(Gravity.CENTER);
         title.setTextSize(16);
-        int padding = j0.a(12.0f);
+        int padding = SizeUtils.dp2px(12.0f);
         title.setPadding(padding, 0, padding, 0);
         title.setTextColor(new ColorStateList(
                 new int[][]{{android.R.attr.state_selected}, {}},

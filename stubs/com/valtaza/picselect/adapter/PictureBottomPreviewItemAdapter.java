@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.j0;
+import com.blankj.utilcode.util.SizeUtils;
 import com.valtaza.picselect.entity.SelectMediaEntity;
 import com.valtaza.picselect.interfaces.ItemChangeListener;
 import com.valtaza.picselect.utils.MediaThumbs;
@@ -34,7 +34,7 @@ public class PictureBottomPreviewItemAdapter extends RecyclerView.Adapter<Pictur
 
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        int size = j0.a(56.0f);
+        int size = SizeUtils.dp2px(56.0f);
         FrameLayout item = new FrameLayout(context);
         item.setLayoutParams(new RecyclerView.LayoutParams(size, size));
         ImageView image = new ImageView(context);
@@ -45,7 +45,7 @@ public class PictureBottomPreviewItemAdapter extends RecyclerView.Adapter<Pictur
         remove.setTextColor(Color.WHITE);
         remove.setBackgroundColor(Color.parseColor("#80000000"));
         remove.setGravity(Gravity.CENTER);
-        item.addView(remove, new FrameLayout.LayoutParams(j0.a(18.0f), j0.a(18.0f), Gravity.TOP | Gravity.END));
+        item.addView(remove, new FrameLayout.LayoutParams(SizeUtils.dp2px(18.0f), SizeUtils.dp2px(18.0f), Gravity.TOP | Gravity.END));
         item.setContentDescription("Remove");
         return new Holder(item, image);
     }
@@ -53,7 +53,7 @@ public class PictureBottomPreviewItemAdapter extends RecyclerView.Adapter<Pictur
     @Override
     public void onBindViewHolder(Holder holder, int position) {
         final SelectMediaEntity media = selectedList.get(position);
-        MediaThumbs.show(holder.image, media, j0.a(56.0f));
+        MediaThumbs.show(holder.image, media, SizeUtils.dp2px(56.0f));
         holder.itemView.setOnClickListener(v -> {
             int index = selectedList.indexOf(media);
             if (index < 0) {

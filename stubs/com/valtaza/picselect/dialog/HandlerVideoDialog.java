@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.j0;
+import com.blankj.utilcode.util.SizeUtils;
 
 public class HandlerVideoDialog extends Dialog {
 
@@ -19,7 +19,7 @@ public class HandlerVideoDialog extends Dialog {
         super(context);
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
-        int padding = j0.a(24.0f);
+        int padding = SizeUtils.dp2px(24.0f);
         root.setPadding(padding, padding, padding, padding);
         TextView title = new TextView(context);
         title.setText("Copying media\u2026");

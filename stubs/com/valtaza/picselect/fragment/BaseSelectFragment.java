@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.j0;
+import com.blankj.utilcode.util.SizeUtils;
 import com.valtaza.picselect.activity.MaterialPreviewActivity;
 import com.valtaza.picselect.activity.PictureSelectActivity;
 import com.valtaza.picselect.config.SelectConfig;
@@ -97,8 +97,8 @@ public abstract class BaseSelectFragment extends Fragment {
             Context context = parent.getContext();
             FrameLayout item = new FrameLayout(context);
             item.setLayoutParams(new RecyclerView.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, j0.a(96.0f)));
-            int gap = j0.a(1.0f);
+                    ViewGroup.LayoutParams.MATCH_PARENT, SizeUtils.dp2px(96.0f)));
+            int gap = SizeUtils.dp2px(1.0f);
             item.setPadding(gap, gap, gap, gap);
             ImageView image = new ImageView(context);
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -107,7 +107,7 @@ public abstract class BaseSelectFragment extends Fragment {
             TextView badge = new TextView(context);
             badge.setGravity(Gravity.CENTER);
             badge.setTextColor(Color.WHITE);
-            int size = j0.a(22.0f);
+            int size = SizeUtils.dp2px(22.0f);
             item.addView(badge, new FrameLayout.LayoutParams(size, size, Gravity.TOP | Gravity.END));
             TextView video = new TextView(context);
             video.setText("Video");
@@ -122,7 +122,7 @@ public abstract class BaseSelectFragment extends Fragment {
         @Override
         public void onBindViewHolder(MediaHolder holder, final int position) {
             final SelectMediaEntity media = getMediaList().get(position);
-            MediaThumbs.show(holder.image, media, j0.a(96.0f));
+            MediaThumbs.show(holder.image, media, SizeUtils.dp2px(96.0f));
             int order = SelectMediaCache.selected.indexOf(media);
             holder.itemView.setSelected(order >= 0);
             holder.image.setAlpha(order >= 0 ? 0.6f : 1.0f);

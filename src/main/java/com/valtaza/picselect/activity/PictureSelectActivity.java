@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.j0;
+import com.blankj.utilcode.util.SizeUtils;
 import com.valtaza.picselect.adapter.MediaTabAdapter;
 import com.valtaza.picselect.adapter.PictureBottomPreviewItemAdapter;
 import com.valtaza.picselect.adapter.PicturePagerAdapter;
@@ -210,7 +210,7 @@ public class PictureSelectActivity extends BaseSelectActivity implements Materia
         };
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        bottomRecyclerView.addItemDecoration(new HorizontalItemDecoration(j0.a(12.0f)));
+        bottomRecyclerView.addItemDecoration(new HorizontalItemDecoration(SizeUtils.dp2px(12.0f)));
         bottomRecyclerView.setLayoutManager(layoutManager);
         bottomRecyclerView.setAdapter(pictureBottomPreviewItemAdapter);
     }
