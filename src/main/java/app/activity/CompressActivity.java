@@ -58,19 +58,19 @@ public class CompressActivity extends BaseAc<ActivityCompressBinding> {
 
     @Override
     public void initView() {
-        ((ActivityCompressBinding) mDataBinding).e.setLayoutManager(new LinearLayoutManager(this.mContext));
+        mDataBinding.rvList.setLayoutManager(new LinearLayoutManager(this.mContext));
         mCompressAdapter = new CompressAdapter();
-        ((ActivityCompressBinding) mDataBinding).e.setAdapter(mCompressAdapter);
+        mDataBinding.rvList.setAdapter(mCompressAdapter);
         mCompressAdapter.setOnItemClickListener(this);
         // ivEdit child clicks come into the same callback as row clicks, which then tells them
         // apart by view id.
         mCompressAdapter.addChildClickViewIds(R.id.ivEdit);
         mCompressAdapter.setOnItemChildClickListener(this);
-        ((ActivityCompressBinding) mDataBinding).a.setOnClickListener(this);
-        ((ActivityCompressBinding) mDataBinding).h.setOnClickListener(this);
-        ((ActivityCompressBinding) mDataBinding).f.setOnClickListener(this);
-        ((ActivityCompressBinding) mDataBinding).g.setOnClickListener(this);
-        ((ActivityCompressBinding) mDataBinding).j.setOnClickListener(this);
+        mDataBinding.ivBack.setOnClickListener(this);
+        mDataBinding.tvEdit.setOnClickListener(this);
+        mDataBinding.tvCancel.setOnClickListener(this);
+        mDataBinding.tvDelete.setOnClickListener(this);
+        mDataBinding.tvSelectAll.setOnClickListener(this);
     }
 
     @Override
@@ -236,9 +236,9 @@ public class CompressActivity extends BaseAc<ActivityCompressBinding> {
      * Leaves edit mode and clears the selection.
      */
     final void cancelEditState() {
-        ((ActivityCompressBinding) mDataBinding).b.setVisibility(View.GONE);
-        ((ActivityCompressBinding) mDataBinding).d.setVisibility(View.VISIBLE);
-        ((ActivityCompressBinding) mDataBinding).c.setVisibility(View.GONE);
+        mDataBinding.rlBottom.setVisibility(View.GONE);
+        mDataBinding.rlTop.setVisibility(View.VISIBLE);
+        mDataBinding.rlModify.setVisibility(View.GONE);
         mCompressAdapter.editMode = false;
         mListBean.clear();
         for (MediaInfo data : mCompressAdapter.getData()) {
@@ -250,9 +250,9 @@ public class CompressActivity extends BaseAc<ActivityCompressBinding> {
     }
 
     private void clickEditMode() {
-        ((ActivityCompressBinding) mDataBinding).d.setVisibility(View.GONE);
-        ((ActivityCompressBinding) mDataBinding).c.setVisibility(View.VISIBLE);
-        ((ActivityCompressBinding) mDataBinding).b.setVisibility(View.VISIBLE);
+        mDataBinding.rlTop.setVisibility(View.GONE);
+        mDataBinding.rlModify.setVisibility(View.VISIBLE);
+        mDataBinding.rlBottom.setVisibility(View.VISIBLE);
         mCompressAdapter.editMode = true;
         mCompressAdapter.notifyDataSetChanged();
     }
@@ -275,12 +275,12 @@ public class CompressActivity extends BaseAc<ActivityCompressBinding> {
             @Override
             public void accept(List<MediaInfo> mediaList) {
                 if (mediaList == null || mediaList.size() == 0) {
-                    ((ActivityCompressBinding) mDataBinding).e.setVisibility(View.GONE);
-                    ((ActivityCompressBinding) mDataBinding).i.setVisibility(View.VISIBLE);
-                    ((ActivityCompressBinding) mDataBinding).i.setText(R.string.no_data);
+                    mDataBinding.rvList.setVisibility(View.GONE);
+                    mDataBinding.tvNoData.setVisibility(View.VISIBLE);
+                    mDataBinding.tvNoData.setText(R.string.no_data);
                 } else {
-                    ((ActivityCompressBinding) mDataBinding).e.setVisibility(View.VISIBLE);
-                    ((ActivityCompressBinding) mDataBinding).i.setVisibility(View.GONE);
+                    mDataBinding.rvList.setVisibility(View.VISIBLE);
+                    mDataBinding.tvNoData.setVisibility(View.GONE);
                 }
                 if (mCompressAdapter != null) {
                     mCompressAdapter.setNewInstance(mediaList);

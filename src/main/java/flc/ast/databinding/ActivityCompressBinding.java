@@ -12,57 +12,56 @@ import androidx.databinding.ViewDataBinding;
 import stark.common.basic.view.container.StkRecycleView;
 
 /**
- * Typed access to the ten id-bearing views of the archive list layout. The fields carry the
- * single-letter names the activity reads; in id order a=ivBack b=rlBottom c=rlModify d=rlTop
- * e=rvList f=tvCancel g=tvDelete h=tvEdit i=tvNoData j=tvSelectAll.
+ * Typed access to the ten id-bearing views of the archive list layout, one field per id, in the
+ * order of their ids.
  */
 public abstract class ActivityCompressBinding extends ViewDataBinding {
     @NonNull
-    public final ImageView a;
+    public final ImageView ivBack;
     @NonNull
-    public final LinearLayout b;
+    public final LinearLayout rlBottom;
     @NonNull
-    public final RelativeLayout c;
+    public final RelativeLayout rlModify;
     @NonNull
-    public final RelativeLayout d;
+    public final RelativeLayout rlTop;
     @NonNull
-    public final StkRecycleView e;
+    public final StkRecycleView rvList;
     @NonNull
-    public final TextView f;
+    public final TextView tvCancel;
     @NonNull
-    public final TextView g;
+    public final TextView tvDelete;
     @NonNull
-    public final TextView h;
+    public final TextView tvEdit;
     @NonNull
-    public final TextView i;
+    public final TextView tvNoData;
     @NonNull
-    public final TextView j;
+    public final TextView tvSelectAll;
     /**
      * Parameters come in the order ActivityCompressBindingImpl passes them: the ids sorted by name.
      */
     public ActivityCompressBinding(Object _bindingComponent, View _root, int _localFieldCount
-        , ImageView a
-        , LinearLayout b
-        , RelativeLayout c
-        , RelativeLayout d
-        , StkRecycleView e
-        , TextView f
-        , TextView g
-        , TextView h
-        , TextView i
-        , TextView j
+        , ImageView ivBack
+        , LinearLayout rlBottom
+        , RelativeLayout rlModify
+        , RelativeLayout rlTop
+        , StkRecycleView rvList
+        , TextView tvCancel
+        , TextView tvDelete
+        , TextView tvEdit
+        , TextView tvNoData
+        , TextView tvSelectAll
     ) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.a = a;
-        this.b = b;
-        this.c = c;
-        this.d = d;
-        this.e = e;
-        this.f = f;
-        this.g = g;
-        this.h = h;
-        this.i = i;
-        this.j = j;
+        this.ivBack = ivBack;
+        this.rlBottom = rlBottom;
+        this.rlModify = rlModify;
+        this.rlTop = rlTop;
+        this.rvList = rvList;
+        this.tvCancel = tvCancel;
+        this.tvDelete = tvDelete;
+        this.tvEdit = tvEdit;
+        this.tvNoData = tvNoData;
+        this.tvSelectAll = tvSelectAll;
     }
 
 }

@@ -12,72 +12,70 @@ import androidx.databinding.ViewDataBinding;
 import stark.common.basic.view.container.StkEvent1Container;
 
 /**
- * Typed access to the fourteen id-bearing views of the home page layout (fragment_home). Fields
- * are named a to n in the order of their ids: a=etSearch, b=ivMine, c=ivSearch, d=pbStorage,
- * e=rlEvent1, f=tvAudio, g=tvCompress, h=tvDoc, i=tvInternalTotal, j=tvMemoryFree, k=tvPercent,
- * l=tvPic, m=tvQQ, n=tvVideo.
+ * Typed access to the fourteen id-bearing views of the home page layout (fragment_home), one field
+ * per id, in the order of their ids.
  */
 public abstract class FragmentHomeBinding extends ViewDataBinding {
     @NonNull
-    public final EditText a;
+    public final EditText etSearch;
     @NonNull
-    public final ImageView b;
+    public final ImageView ivMine;
     @NonNull
-    public final ImageView c;
+    public final ImageView ivSearch;
     @NonNull
-    public final ProgressBar d;
+    public final ProgressBar pbStorage;
     @NonNull
-    public final StkEvent1Container e;
+    public final StkEvent1Container rlEvent1;
     @NonNull
-    public final TextView f;
+    public final TextView tvAudio;
     @NonNull
-    public final TextView g;
+    public final TextView tvCompress;
     @NonNull
-    public final TextView h;
+    public final TextView tvDoc;
     @NonNull
-    public final TextView i;
+    public final TextView tvInternalTotal;
     @NonNull
-    public final TextView j;
+    public final TextView tvMemoryFree;
     @NonNull
-    public final TextView k;
+    public final TextView tvPercent;
     @NonNull
-    public final TextView l;
+    public final TextView tvPic;
     @NonNull
-    public final TextView m;
+    public final TextView tvQQ;
     @NonNull
-    public final TextView n;
+    public final TextView tvVideo;
 
     public FragmentHomeBinding(Object _bindingComponent, View _root, int _localFieldCount
-        , EditText a
-        , ImageView b
-        , ImageView c
-        , ProgressBar d
-        , StkEvent1Container e
-        , TextView f
-        , TextView g
-        , TextView h
-        , TextView i
-        , TextView j
-        , TextView k
-        , TextView l
-        , TextView m
-        , TextView n
+        , EditText etSearch
+        , ImageView ivMine
+        , ImageView ivSearch
+        , ProgressBar pbStorage
+        , StkEvent1Container rlEvent1
+        , TextView tvAudio
+        , TextView tvCompress
+        , TextView tvDoc
+        , TextView tvInternalTotal
+        , TextView tvMemoryFree
+        , TextView tvPercent
+        , TextView tvPic
+        , TextView tvQQ
+        , TextView tvVideo
     ) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.a = a;
-        this.b = b;
-        this.c = c;
-        this.d = d;
-        this.e = e;
-        this.f = f;
-        this.g = g;
-        this.h = h;
-        this.i = i;
-        this.j = j;
-        this.k = k;
-        this.l = l;
-        this.m = m;
-        this.n = n;
+        this.etSearch = etSearch;
+        this.ivMine = ivMine;
+        this.ivSearch = ivSearch;
+        this.pbStorage = pbStorage;
+        this.rlEvent1 = rlEvent1;
+        this.tvAudio = tvAudio;
+        this.tvCompress = tvCompress;
+        this.tvDoc = tvDoc;
+        this.tvInternalTotal = tvInternalTotal;
+        this.tvMemoryFree = tvMemoryFree;
+        this.tvPercent = tvPercent;
+        this.tvPic = tvPic;
+        this.tvQQ = tvQQ;
+        this.tvVideo = tvVideo;
     }
 
 }

@@ -35,21 +35,21 @@ public class HomeFragment extends BaseNoModelFragment<FragmentHomeBinding> {
 
     @Override
     public void initView() {
-        EventStatProxy.getInstance().statEvent1(getActivity(), mDataBinding.e);
+        EventStatProxy.getInstance().statEvent1(getActivity(), mDataBinding.rlEvent1);
 
         StatusBarUtils.setStatusBarTranslate(getActivity(), 8192);
         // Every view registered here is handled in onClick below. Ids not listed there fall
         // through to super.onClick.
-        mDataBinding.b.setOnClickListener(this);
-        mDataBinding.l.setOnClickListener(this);
-        mDataBinding.n.setOnClickListener(this);
-        mDataBinding.f.setOnClickListener(this);
-        mDataBinding.h.setOnClickListener(this);
-        mDataBinding.m.setOnClickListener(this);
-        mDataBinding.g.setOnClickListener(this);
-        // Enter or send on mDataBinding.a runs the same permission-then-search flow as the
+        mDataBinding.ivMine.setOnClickListener(this);
+        mDataBinding.tvPic.setOnClickListener(this);
+        mDataBinding.tvVideo.setOnClickListener(this);
+        mDataBinding.tvAudio.setOnClickListener(this);
+        mDataBinding.tvDoc.setOnClickListener(this);
+        mDataBinding.tvQQ.setOnClickListener(this);
+        mDataBinding.tvCompress.setOnClickListener(this);
+        // Enter or send on mDataBinding.etSearch runs the same permission-then-search flow as the
         // R.id.ivSearch case.
-        mDataBinding.a.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        mDataBinding.etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // event is null when the callback comes from an IME action rather than a key
@@ -66,7 +66,7 @@ public class HomeFragment extends BaseNoModelFragment<FragmentHomeBinding> {
                                     // content when the grant arrives, not when Enter was pressed.
                                     // It is stored before startActivity so the static holds the
                                     // query by the time QueryFileActivity opens.
-                                    QueryFileActivity.sContent = mDataBinding.a.getText().toString();
+                                    QueryFileActivity.sContent = mDataBinding.etSearch.getText().toString();
                                     startActivity(QueryFileActivity.class);
                                 }
                             })
@@ -77,7 +77,7 @@ public class HomeFragment extends BaseNoModelFragment<FragmentHomeBinding> {
                 return false;
             }
         });
-        mDataBinding.c.setOnClickListener(this);
+        mDataBinding.ivSearch.setOnClickListener(this);
     }
 
     @Override
@@ -93,13 +93,13 @@ public class HomeFragment extends BaseNoModelFragment<FragmentHomeBinding> {
         int progress = (int) ((internalMemory.getTotalBytes() - internalMemory.getAvailableBytes())
                 * 100.0f / internalMemory.getTotalBytes());
 
-        // j receives the free bytes (allMemory - usedMemory) and i receives the total, both passed
-        // through ConvertUtils.byte2FitMemorySize with 0.
-        mDataBinding.j.setText(ConvertUtils.byte2FitMemorySize(allMemory - usedMemory, 0));
-        mDataBinding.i.setText(ConvertUtils.byte2FitMemorySize(allMemory, 0));
+        // tvMemoryFree receives the free bytes (allMemory - usedMemory) and tvInternalTotal receives
+        // the total, both passed through ConvertUtils.byte2FitMemorySize with 0.
+        mDataBinding.tvMemoryFree.setText(ConvertUtils.byte2FitMemorySize(allMemory - usedMemory, 0));
+        mDataBinding.tvInternalTotal.setText(ConvertUtils.byte2FitMemorySize(allMemory, 0));
         // The same value feeds the label and the progress bar, so the two always agree.
-        mDataBinding.k.setText(progress + "");
-        mDataBinding.d.setProgress(progress);
+        mDataBinding.tvPercent.setText(progress + "");
+        mDataBinding.pbStorage.setProgress(progress);
     }
 
     @Override
@@ -193,7 +193,7 @@ public class HomeFragment extends BaseNoModelFragment<FragmentHomeBinding> {
                             public void onGranted() {
                                 // As in the editor-action path, the query text is copied when the
                                 // grant arrives.
-                                QueryFileActivity.sContent = mDataBinding.a.getText().toString();
+                                QueryFileActivity.sContent = mDataBinding.etSearch.getText().toString();
                                 startActivity(QueryFileActivity.class);
                             }
                         })
