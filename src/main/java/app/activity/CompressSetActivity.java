@@ -37,19 +37,19 @@ public class CompressSetActivity extends BaseAc<ActivityCompressSetBinding> {
 
     @Override
     public void initView() {
-        getStartEvent1(((ActivityCompressSetBinding) mDataBinding).rlEvent1);
-        getStartEvent5(((ActivityCompressSetBinding) mDataBinding).rlEvent5);
-        ((ActivityCompressSetBinding) mDataBinding).ivBack.setOnClickListener(this);
-        ((ActivityCompressSetBinding) mDataBinding).tvCompress.setOnClickListener(this);
+        getStartEvent1(mDataBinding.rlEvent1);
+        getStartEvent5(mDataBinding.rlEvent5);
+        mDataBinding.ivBack.setOnClickListener(this);
+        mDataBinding.tvCompress.setOnClickListener(this);
     }
 
     @Override
     public void initData() {
         // A new target path is generated each time this screen loads.
         zipDir = FileUtil.generateFilePath("/CompressFolder", ".zip");
-        ((ActivityCompressSetBinding) mDataBinding).tvFileName.setText(FileUtils.getFileName(zipDir));
-        ((ActivityCompressSetBinding) mDataBinding).tvPath.setText(StoragePaths.getRootPath() + "/CompressFolder");
-        ((ActivityCompressSetBinding) mDataBinding).tvPath.setSelected(true);
+        mDataBinding.tvFileName.setText(FileUtils.getFileName(zipDir));
+        mDataBinding.tvPath.setText(StoragePaths.getRootPath() + "/CompressFolder");
+        mDataBinding.tvPath.setSelected(true);
     }
 
     @Override

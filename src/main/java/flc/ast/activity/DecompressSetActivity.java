@@ -37,19 +37,19 @@ public class DecompressSetActivity extends BaseAc<ActivityDecompressSetBinding> 
 
     @Override
     public void initView() {
-        getStartEvent1(((ActivityDecompressSetBinding) mDataBinding).c);
-        getStartEvent5(((ActivityDecompressSetBinding) mDataBinding).d);
-        ((ActivityDecompressSetBinding) mDataBinding).a.setOnClickListener(this);
-        ((ActivityDecompressSetBinding) mDataBinding).e.setOnClickListener(this);
-        ((ActivityDecompressSetBinding) mDataBinding).b.setOnClickListener(this);
+        getStartEvent1(mDataBinding.c);
+        getStartEvent5(mDataBinding.d);
+        mDataBinding.a.setOnClickListener(this);
+        mDataBinding.e.setOnClickListener(this);
+        mDataBinding.b.setOnClickListener(this);
     }
 
     @Override
     public void initData() {
-        ((ActivityDecompressSetBinding) mDataBinding).f.setText(FileUtils.getDisplayName(sCompressPath));
+        mDataBinding.f.setText(FileUtils.getDisplayName(sCompressPath));
         String outPutDir = StoragePaths.getRootDir() + "/DecompressFolder";
-        ((ActivityDecompressSetBinding) mDataBinding).g.setText(outPutDir);
-        ((ActivityDecompressSetBinding) mDataBinding).g.setSelected(true);
+        mDataBinding.g.setText(outPutDir);
+        mDataBinding.g.setSelected(true);
     }
 
     @Override
@@ -69,10 +69,10 @@ public class DecompressSetActivity extends BaseAc<ActivityDecompressSetBinding> 
             case R.id.ivSelector:
                 if (mHasDelete) {
                     mHasDelete = false;
-                    ((ActivityDecompressSetBinding) mDataBinding).b.setSelected(true);
+                    mDataBinding.b.setSelected(true);
                 } else {
                     mHasDelete = true;
-                    ((ActivityDecompressSetBinding) mDataBinding).b.setSelected(false);
+                    mDataBinding.b.setSelected(false);
                 }
                 return;
         }
