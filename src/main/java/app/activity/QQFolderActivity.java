@@ -294,9 +294,9 @@ public class QQFolderActivity extends BaseAc<ActivityQqfolderBinding> {
                 case 0:
                     fileAdapter.displayMode = 0;
                     for (File file : list) {
-                        // 46 is the char code of '.', so hidden files are skipped; names without a
-                        // dot are skipped as well, which lets rename always find an extension.
-                        if (file.getName().charAt(0) != 46 && file.getName().contains(".")) {
+                        // Hidden files are skipped; names without a dot are skipped as well, which
+                        // lets rename always find an extension.
+                        if (file.getName().charAt(0) != '.' && file.getName().contains(".")) {
                             listShow.add(new FileBean(file.getName(), file.getPath(), "", FileUtils.getSize(file), TimeUtils.millis2String(FileUtils.getFileLastModified(file.getPath()), "yyyy年MM月dd日"), false));
                         }
                     }
@@ -304,7 +304,7 @@ public class QQFolderActivity extends BaseAc<ActivityQqfolderBinding> {
                 case 1:
                     fileAdapter.displayMode = 3;
                     for (File file : list) {
-                        if (file.getName().charAt(0) != 46) {
+                        if (file.getName().charAt(0) != '.') {
                             // The extension is lower-cased with Locale.ROOT, so "Report.PDF"
                             // counts as "pdf" on any device locale.
                             if (FileUtils.getFileExtension(file.getPath()).toLowerCase(Locale.ROOT).equals("txt") || FileUtils.getFileExtension(file.getPath()).toLowerCase(Locale.ROOT).equals("doc") || FileUtils.getFileExtension(file.getPath()).toLowerCase(Locale.ROOT).equals("ppt")

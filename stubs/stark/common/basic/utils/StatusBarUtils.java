@@ -11,7 +11,7 @@ public class StatusBarUtils {
 
     /**
      * Makes the status bar transparent with the content drawn under it; uiFlags are added to the
-     * system UI visibility (e.g. 8192, SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, for dark icons).
+     * system UI visibility (e.g. SYSTEM_UI_FLAG_LIGHT_STATUS_BAR for dark icons).
      */
     public static void setStatusBarTranslate(Activity activity, int uiFlags) {
         if (activity == null) {

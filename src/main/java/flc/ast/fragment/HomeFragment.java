@@ -37,7 +37,7 @@ public class HomeFragment extends BaseNoModelFragment<FragmentHomeBinding> {
     public void initView() {
         EventStatProxy.getInstance().statEvent1(getActivity(), mDataBinding.rlEvent1);
 
-        StatusBarUtils.setStatusBarTranslate(getActivity(), 8192);
+        StatusBarUtils.setStatusBarTranslate(getActivity(), View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         // Every view registered here is handled in onClick below. Ids not listed there fall
         // through to super.onClick.
         mDataBinding.ivMine.setOnClickListener(this);
