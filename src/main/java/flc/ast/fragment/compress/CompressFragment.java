@@ -93,14 +93,14 @@ public class CompressFragment extends BaseNoModelFragment<FragmentCompressBindin
 
 
     /** 重命名后先刷新数据 */
-    private void refreshData(String targetFloderPath) {
+    private void refreshData(String path) {
         ContentValues values = new ContentValues();
-        values.put(MediaStore.Files.FileColumns.DATA, new File(targetFloderPath).getAbsolutePath());
-        values.put(MediaStore.Files.FileColumns.MIME_TYPE, MimeTypeMap.getSingleton().getMimeTypeFromExtension(FileUtils.getFileExtension(targetFloderPath).toLowerCase(Locale.ROOT)));
+        values.put(MediaStore.Files.FileColumns.DATA, new File(path).getAbsolutePath());
+        values.put(MediaStore.Files.FileColumns.MIME_TYPE, MimeTypeMap.getSingleton().getMimeTypeFromExtension(FileUtils.getFileExtension(path).toLowerCase(Locale.ROOT)));
         values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis() + "");
         getActivity().getContentResolver().insert(MediaStore.Files.getContentUri("external"), values);
         getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                Uri.parse("file://" + new File(targetFloderPath).getAbsolutePath())));
+                Uri.parse("file://" + new File(path).getAbsolutePath())));
     }
 
     /**

@@ -126,9 +126,9 @@ public class DecompressFragment extends BaseNoModelFragment<FragmentDecompressBi
             public void doBackground(ObservableEmitter<String> emitter) {
                 // Takes the extension including the dot, so "/x/a.zip" gives ".zip"; the path must
                 // contain a '.' or substring throws.
-                String geshi = mCompressAdapter.getItem(position).getPath().substring(mCompressAdapter.getItem(position).getPath().lastIndexOf("."));
-                FileUtils.rename(mCompressAdapter.getItem(position).getPath(), name + geshi);
-                String newPath = FileUtils.getDirName(mCompressAdapter.getItem(position).getPath()) + name + geshi;
+                String suffix = mCompressAdapter.getItem(position).getPath().substring(mCompressAdapter.getItem(position).getPath().lastIndexOf("."));
+                FileUtils.rename(mCompressAdapter.getItem(position).getPath(), name + suffix);
+                String newPath = FileUtils.getDirName(mCompressAdapter.getItem(position).getPath()) + name + suffix;
                 emitter.onNext(newPath);
             }
 
