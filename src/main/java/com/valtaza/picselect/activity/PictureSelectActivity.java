@@ -50,7 +50,7 @@ import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
-import net.lucode.hackware.magicindicator.c;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
 import stark.common.basic.event.EventStatProxy;
 import stark.common.basic.utils.FileP2pUtil;
@@ -188,7 +188,7 @@ public class PictureSelectActivity extends BaseSelectActivity implements Materia
         // Only the visible page is moved to RESUMED. The other pages stop at STARTED.
         picturePagerAdapter = new PicturePagerAdapter(getSupportFragmentManager(), fragmentList, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         viewPager.setAdapter(picturePagerAdapter);
-        viewPager.addOnPageChangeListener(new c(magicIndicator));
+        ViewPagerHelper.bind(magicIndicator, viewPager);
         initBottomAdapter();
         // This is set last, so onResume refreshes only once the fragments and the bottom adapter
         // exist.
