@@ -1,6 +1,5 @@
 package flc.ast.adapter;
 
-import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
@@ -84,7 +83,7 @@ public class MyFileAdapter extends StkProviderMultiAdapter<FileBean> {
             helper.setText(R.id.tvSize, fileItem.size);
 
             // A displayMode outside 0–4 sets no image at all.
-            Glide.with(getContext()).clear((ImageView) helper.getView(R.id.ivImage));
+            Glide.with(getContext()).clear(helper.getView(R.id.ivImage));
             switch (displayMode) {
                 case 0:
                     //全部
@@ -99,7 +98,7 @@ public class MyFileAdapter extends StkProviderMultiAdapter<FileBean> {
                         } else {
                             helper.setVisible(R.id.ivIcon, false);
                         }
-                        Glide.with(getContext()).load(fileItem.path).into((ImageView) helper.getView(R.id.ivImage));
+                        Glide.with(getContext()).load(fileItem.path).into(helper.getView(R.id.ivImage));
                     } else {
                         int fileImgResId = getFileIconResId(fileItem.path);
                         helper.setImageResource(R.id.ivImage, fileImgResId);
@@ -107,7 +106,7 @@ public class MyFileAdapter extends StkProviderMultiAdapter<FileBean> {
                     break;
                 case 1:
                     //图片
-                    Glide.with(getContext()).load(fileItem.path).into((ImageView) helper.getView(R.id.ivImage));
+                    Glide.with(getContext()).load(fileItem.path).into(helper.getView(R.id.ivImage));
                     break;
                 case 2:
                     //音乐
@@ -127,7 +126,7 @@ public class MyFileAdapter extends StkProviderMultiAdapter<FileBean> {
             if (editMode) {
                 helper.setVisible(R.id.ivEdit, false);
                 helper.setVisible(R.id.ivSelector, true);
-                ((ImageView) helper.getView(R.id.ivSelector)).setSelected(fileItem.selected);
+                helper.getView(R.id.ivSelector).setSelected(fileItem.selected);
             } else {
                 helper.setVisible(R.id.ivEdit, true);
                 helper.setVisible(R.id.ivSelector, false);
