@@ -1,10 +1,8 @@
 package app.activity;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
-import android.provider.MediaStore;
 import android.view.View;
 
 import androidx.annotation.NonNull;

@@ -1,6 +1,5 @@
 package app.document;
 
-import app.core.DoubleParser;
 import app.core.KeywordIndex;
 import app.core.StringUtil;
 
