@@ -254,7 +254,8 @@ public class AudioActivity extends BaseAc<ActivityAudioBinding> {
             @Override
             public void doBackground(ObservableEmitter<String> emitter) {
                 // The suffix keeps the dot, so renaming "a.mp3" to "b" gives "b.mp3".
-                String suffix = FileUtils.getFileExtension(mAudioAdapter.getItem(position).getPath()).isEmpty() ? "" : "." + FileUtils.getFileExtension(mAudioAdapter.getItem(position).getPath());
+                String extension = FileUtils.getFileExtension(mAudioAdapter.getItem(position).getPath());
+                String suffix = extension.isEmpty() ? "" : "." + extension;
                 FileUtils.rename(mAudioAdapter.getItem(position).getPath(), name + suffix);
                 emitter.onNext(FileUtils.getDirName(mAudioAdapter.getItem(position).getPath()) + name + suffix);
             }
