@@ -95,8 +95,6 @@ public class MyFileAdapter extends StkProviderMultiAdapter<FileBean> {
                         // view last had it.
                         if (MimeUtils.isVideoMimeType(fileItem.path)) {
                             helper.setVisible(R.id.ivIcon, true);
-                        } else {
-                            helper.setVisible(R.id.ivIcon, false);
                         }
                         Glide.with(getContext()).load(fileItem.path).into(helper.getView(R.id.ivImage));
                     } else {
