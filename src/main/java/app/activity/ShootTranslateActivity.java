@@ -59,7 +59,7 @@ public class ShootTranslateActivity extends BaseAc<ActivityShootTranslateBinding
         mDataBinding.etResult.setClickable(false);
         mCurSelLanCode = LanCode.EN;
         mDataBinding.tvOtherLan.setText(mCurSelLanCode.getName());
-        if (TextUtils.isEmpty(mPrevContent)) {
+        if (TextUtils.isEmpty(mPrevContent) && sBitmap != null) {
             bitmapChangeContent();
         } else {
             mDataBinding.etContent.setText(mPrevContent);

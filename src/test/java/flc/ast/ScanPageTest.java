@@ -118,7 +118,7 @@ public class ScanPageTest {
         CameraView camera = shoot.findViewById(R.id.cameraView);
 
         // Crop off: the frame goes straight to the result screen, is saved and has no text; its
-        // translation screen then has no picture to recognise.
+        // translation screen then starts empty, without recognising a missing picture.
         AppHost.tap(shoot.findViewById(R.id.ivShoot));
         ShootResultActivity result = AppHost.next(shoot, ShootResultActivity.class);
         Bitmap shown = ((BitmapDrawable) ((ImageView) result.findViewById(R.id.ivImage)).getDrawable()).getBitmap();
@@ -128,9 +128,10 @@ public class ScanPageTest {
         assertEquals("", ((TextView) result.findViewById(R.id.etContent)).getText().toString());
         assertEquals(1, scans().length);
         AppHost.tap(result.findViewById(R.id.tvTranslate));
-        AppHost.next(result, ShootTranslateActivity.class);
-        AppHost.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("No image to recognise", ShadowToast.getTextOfLatestToast());
+        ShootTranslateActivity empty = AppHost.next(result, ShootTranslateActivity.class);
+        AppHost.idle();
+        assertNull(ShadowToast.getLatestToast());
+        assertEquals("", ((TextView) empty.findViewById(R.id.etContent)).getText().toString());
 
         // Crop on, translation tab: the crop screen shows the frame, turns it, and passes it on.
         AppHost.tap(shoot.findViewById(R.id.tvShootTranslate));

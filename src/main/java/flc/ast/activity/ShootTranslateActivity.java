@@ -40,8 +40,8 @@ public class ShootTranslateActivity extends BaseAc<ActivityShootTranslateBinding
 
     public static Bitmap sBitmap;
     /**
-     * Null or empty means sBitmap is recognized. Otherwise the text is used as the source and no
-     * OCR runs. It is overwritten after each successful recognition or translation.
+     * Null or empty means sBitmap, when set, is recognized. Otherwise the text is used as the
+     * source and no OCR runs. It is overwritten after each successful recognition or translation.
      */
     public static String mPrevContent;
     private LanCode mCurSelLanCode;
@@ -71,7 +71,7 @@ public class ShootTranslateActivity extends BaseAc<ActivityShootTranslateBinding
         mCurSelLanCode = LanCode.EN;
         mDataBinding.tvOtherLan.setText(mCurSelLanCode.getName());
 
-        if (TextUtils.isEmpty(mPrevContent)) {
+        if (TextUtils.isEmpty(mPrevContent) && sBitmap != null) {
             bitmapChangeContent();
         } else {
             mDataBinding.etSource.setText(mPrevContent);
