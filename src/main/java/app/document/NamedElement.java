@@ -64,11 +64,11 @@ public class NamedElement extends FormulaNode implements Named, Leveled {
 	public String getText() { return ""; }
 	  
 	  public final int getIndex() {
-	    return hasIndex() ? flags & 0x7f : -1;
+	    return hasIndex() ? ((flags & 0x007f00) >> 8) - 1 : -1;
 	  }
 
 	  public final int getIndexLevel() {
-		    return hasIndex() ? ((flags & 0x007f00) >> 8) - 1 : -1;
+		    return hasIndex() ? flags & 0x7f : -1;
 		  }
 
 	  public final boolean hasIndex() {
