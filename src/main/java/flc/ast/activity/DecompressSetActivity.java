@@ -82,10 +82,6 @@ public class DecompressSetActivity extends BaseAc<ActivityDecompressSetBinding> 
     @Override
     public void onClickCallback(View view) {
         if (view.getId() == R.id.tvCompress) {
-            // The archive is deleted only when mHasDelete is false.
-            if (!mHasDelete) {
-                FileUtils.deleteFile(sCompressPath);
-            }
             unZipDecompress();
         }
     }
@@ -106,6 +102,10 @@ public class DecompressSetActivity extends BaseAc<ActivityDecompressSetBinding> 
                         b = false;
                     } else {
                         b = true;
+                        // The archive is deleted only when mHasDelete is false, once it is extracted.
+                        if (!mHasDelete) {
+                            FileUtils.deleteFile(sCompressPath);
+                        }
                     }
                     emitter.onNext(b);
                 } catch (IOException e) {
